@@ -47,7 +47,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 			views.setOnClickPendingIntent(ViewIds.my_app_widget_nosongs, pending);
 		} else {
 			final Song song = pc.playlist.get(pc.getCurrentIndex());
-			final int artId = ActivityInitializer.getArtId(context, song.getAlbumId());
+			final int artId = ActivityInitializer.getAlbumId(context, song.getId());
 			
 			views = new RemoteViews(context.getPackageName(), LayoutResources.my_appwidget);
 
@@ -79,7 +79,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 			views.setOnClickPendingIntent(ViewIds.myAppWidgetPreviousButton, actionIntent(context, "com.lanbelix.musicplayer.PREVIOUS"));
 
 			// When no art URI can be resolved, the small default cover is shown.
-			final Uri path = AlbumArtLoader.getArtUri(context, song, artId);
+			final Uri path = AlbumArtLoader.getAlbumArtUri(context, song, artId);
 			if (path != null) {
 				views.setImageViewUri(ViewIds.myAppWidgetAlbumArt, path);
 			} else {

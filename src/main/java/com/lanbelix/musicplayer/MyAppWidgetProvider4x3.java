@@ -41,10 +41,10 @@ public class MyAppWidgetProvider4x3 extends AppWidgetProvider {
 			views.setOnClickPendingIntent(ViewIds.my_app_widget_nosongs, pending);
 		} else {
 			final Song song = pc.playlist.get(pc.getCurrentIndex());
-			final int artId = ActivityInitializer.getArtId(context, song.getAlbumId());
+			final int artId = ActivityInitializer.getAlbumId(context, song.getId());
 			// The art URI is resolved before inflating because it decides between the artwork and
 			// no-artwork layouts.
-			final Uri path = AlbumArtLoader.getArtUri(context, song, artId);
+			final Uri path = AlbumArtLoader.getAlbumArtUri(context, song, artId);
 			
 			if (path != null) {
 				views = new RemoteViews(context.getPackageName(), LayoutResources.my_appwidget_4x3);

@@ -222,7 +222,7 @@ public class PlayerService extends Service {
 			// With an empty playlist the service stops instead of posting a notification.
 			if (pc.playlist.size() > 0) {
 				final Song song = pc.playlist.get(pc.getCurrentIndex());
-				final int artId = ActivityInitializer.getArtId(this, song.getAlbumId());
+				final int artId = ActivityInitializer.getAlbumId(this, song.getId());
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					remoteControl.editMetadata(true).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle())

@@ -18,7 +18,7 @@ public class Receiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 
 		// Media scanner started while the main activity flag is set: nothing to do
-		if (android.provider.MediaStore.INTENT_ACTION_MEDIA_SCANNER_STARTED.equals(action) && MainActivity.pendingRestart) {
+		if (android.content.Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action) && MainActivity.pendingRestart) {
 		} else if (android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
 			// Pauses only if playing, so an already paused player is left alone.
 			final PlaybackController pc = PlaybackController.getInstance();

@@ -254,12 +254,12 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A song with no row yet is imported from the media store with this rating. Otherwise existing
-     * rows are matched by audio id, not by title and artist.
+     * A song with no row yet is imported from the media store with this rating. Otherwise the
+     * title/artist row first gets the song's audio id, and rows are then matched by that id.
      */
     public void updateRating(Song song, float rating) {
         if (!songExists(song.getTitle(), song.getArtist())) {
-            insertFromMediaStore(song.getAudioId(), rating);
+            insertFromMediaStore(song.getId(), rating);
         } else {
             String update = String.format("UPDATE %s SET %s = %s WHERE %s = ?",
                 TABLE_SONG,
@@ -270,8 +270,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
                 TABLE_SONG_AUDIO_ID
             );
 
+            updateAudioId(song);
             SQLiteDatabase db = getWritableDatabase();
-            db.execSQL(update, new Object[]{song.getAudioId()});
+            db.execSQL(update, new Object[]{song.getId()});
         }
     }
 
@@ -288,7 +289,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         );
 
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL(update, new Object[]{song.getAudioId(), song.getTitle(), song.getArtist()});
+        db.execSQL(update, new Object[]{song.getId(), song.getTitle(), song.getArtist()});
     }
 
     /**

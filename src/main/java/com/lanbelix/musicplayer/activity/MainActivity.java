@@ -79,6 +79,9 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 
     public static boolean searchExpanded = false;
 
+    /** Set by the missing song/album dialogs; read by Receiver when the media scanner starts. */
+    public static boolean pendingRestart;
+
     /**
      * Set in onResume when the theme or the tab order changed after creation. onDestroy then
      * relaunches this activity with its own intent.
@@ -94,12 +97,12 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 
         // Read before the theme is applied, so the first-run dialog at the end of onCreate depends
         // on the state this method started with.
-        boolean alreadySetTheme = ThemeUtils.isThemeChosen(this);
+        boolean alreadySetTheme = ThemeUtils.hasThemePreference(this);
         // Applied before super.onCreate so the views created from here on use the chosen theme.
         ThemeUtils.applyTheme(this);
         // Kept so onResume can tell whether the theme was changed while this activity was in the
         // background.
-        themeAtStart = ThemeUtils.getThemeMode(this);
+        themeAtStart = ThemeUtils.getTheme(this);
         super.onCreate(savedInstanceState);
         instance = MainActivity.this;
 
@@ -160,13 +163,13 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         }
 
         // With an empty queue the mini player is left as inflated.
-        if (PlaybackController.getInstance().queue.size() > 0) {
+        if (PlaybackController.getInstance().playlist.size() > 0) {
             NowPlayingView.refreshMiniPlayer(this);
         }
 
         // if we haven't set a theme preference we'll want the user to do so.
         if (!alreadySetTheme) {
-            Dialog dialog = PlaylistDialogs.buildThemeDialog(this, true);
+            Dialog dialog = PlaylistDialogs.buildThemeDialog(this, true).create();
             dialog.show();
         }
     }
@@ -176,7 +179,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         super.onResume();
 
         // check if the themes are the same
-        if (ThemeUtils.getThemeMode(this) != themeAtStart) {
+        if (ThemeUtils.getTheme(this) != themeAtStart) {
             finish();
             restartNeeded = true;
         }
@@ -403,7 +406,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                 cursor.moveToPosition(selectedPosition - 1);
                 final int songId = cursor.getInt(0);
                 final String songName = cursor.getString(1);
-                Dialog dialog = PlaylistDialogs.buildSongDeleteDialog(this, songId, songName);
+                Dialog dialog = PlaylistDialogs.buildSongDeleteDialog(this, songId, songName).create();
                 dialog.show();
                 break;
             // Item 2 (the submenu itself) also lands here. addToExistingPlaylist ignores it
@@ -443,7 +446,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                         + File.separator + entry.getName();
                 Dialog dialog =
                         PlaylistDialogs.buildPathSongDeleteDialog(this, absoluteFileName,
-                                entry.getName(), selectedPosition);
+                                entry.getName(), selectedPosition).create();
                 dialog.show();
                 break;
             default: // case 10 (new playlist), case >= 11 (existing playlist)
@@ -458,14 +461,14 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 
     /**
      * Id 10 opens a dialog to create a playlist with these songs. Id 11 + i appends to playlist i,
-     * so 13 targets playlist 2. Returns the target playlist's name only when the append reports
+     * so 13 targets playlist 2. Returns the target playlist's path only when the append reports
      * success. It returns null for the dialog, an out-of-range id, a failed append or an
      * IOException.
      */
     public static String addToExistingPlaylist(Activity activity, int itemId, List songIds) {
         String destPlaylistName = null;
         if (itemId == 10) { // New playlist
-            Dialog dialog = PlaylistDialogs.buildNewPlaylistWithSongsDialog(activity, songIds);
+            Dialog dialog = PlaylistDialogs.buildNewPlaylistWithSongsDialog(activity, songIds).create();
             dialog.show();
         } else {
             int playlistPosition = itemId - 11;
@@ -474,7 +477,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                 try {
                     if (PlaylistLoader.appendPaths(activity, pl, songIds)) {
                         ToastHelper.makeSongCountToast(activity, songIds.size()).show();
-                        destPlaylistName = pl.name;
+                        destPlaylistName = pl.artist;
                     }
                 } catch (IOException ioe) {
                     // The failure is only logged. No toast is shown and null is returned.
@@ -492,7 +495,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
     public static String addToPlaylistCopy(Activity activity, int itemId, List fileEntries) {
         String destPlaylistName = null;
         if (itemId == 10) { // New playlist
-            Dialog dialog = PlaylistDialogs.buildNewPlaylistDialog(activity, fileEntries);
+            Dialog dialog = PlaylistDialogs.buildNewPlaylistDialog(activity, fileEntries).create();
             dialog.show();
         } else {
             int playlistPosition = itemId - 11;
@@ -501,7 +504,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                 try {
                     if (PlaylistLoader.appendSongs(activity, pl, fileEntries)) {
                         ToastHelper.makeSongCountToast(activity, fileEntries.size()).show();
-                        destPlaylistName = pl.name;
+                        destPlaylistName = pl.artist;
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();

@@ -33,14 +33,14 @@ class NewPlaylistClickListener implements DialogInterface.OnClickListener {
             // A title already present shows the duplicate dialog instead of creating a second
             // playlist.
             if (PlaylistsFragment.containsPlaylist(playlistTitle)) {
-                AlertDialog duplicatePlaylistDialog = PlaylistDialogs.buildDuplicatePlaylistDialog(activity);
+                AlertDialog duplicatePlaylistDialog = PlaylistDialogs.buildDuplicatePlaylistDialog(activity).create();
                 duplicatePlaylistDialog.show();
             } else {
                 try {
                     // The confirmation shows only when creation returns true. An IOException is
                     // only printed, so the user sees nothing.
                     if (PlaylistLoader.createPlaylist(playlistTitle)) {
-                        AlertDialog newPlaylistDialog = PlaylistDialogs.buildPlaylistCreatedDialog(this.activity);
+                        AlertDialog newPlaylistDialog = PlaylistDialogs.buildPlaylistCreatedDialog(this.activity).create();
                         newPlaylistDialog.show();
                     }
                 } catch (IOException e) {

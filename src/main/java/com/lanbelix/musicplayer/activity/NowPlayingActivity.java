@@ -176,7 +176,7 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 		  }
 		  
 		  SubMenu clearAndLoadPlaylistMenu = menu.addSubMenu(v.getId(), 1, 1, getResources().getString(StringIds.import_playlist_clear_and_load_playlist));
-		  clearAndLoadPlaylistMenu.setHeaderTitle(getResources().getString(StringIds.import_playlist_load_playlist));
+		  clearAndLoadPlaylistMenu.setHeaderTitle(getResources().getString(StringIds.import_playlist_clear_and_load_playlist));
 		  
 		  for(int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
 			  clearAndLoadPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2)PlaylistsFragment.getPlaylists().get(i)).title);
@@ -261,9 +261,9 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 						// If we need to clear the list
 						
 						PlaybackController.getInstance().clearPlaylist();
-						// The controller queue and the static PlaylistFragment.songs are changed
+						// The controller queue and the static PlaylistFragment.adapter are changed
 						// together so that the list view matches playback.
-						PlaylistFragment.songs.clear();
+						PlaylistFragment.adapter.clear();
 					}
 					
 					// Present numbers of songs loaded
@@ -274,7 +274,7 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 					
 					// Update our array so it contains all the songs
 					for (Song s : songs) {
-						PlaylistFragment.songs.add(s);
+						PlaylistFragment.adapter.add(s);
 					}
 					
 					// Update the playlist so it displays all the songs
@@ -382,9 +382,9 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 				ft.show(playlistFragment);
 				final PlaybackController c = PlaybackController.getInstance();
 				// A position equal to size() or beyond has no list row to select.
-				if (c.playlist.getPosition() < c.playlist.size()) {
+				if (c.getCurrentIndex() < c.playlist.size()) {
 					final ListView playlistListView = (ListView)playlistFragment.getView().findViewById(ViewIds.playlistViewTouchList);
-					playlistListView.setSelection(c.playlist.getPosition());
+					playlistListView.setSelection(c.getCurrentIndex());
 				}
 				nowPlayingShown = false;
 			}

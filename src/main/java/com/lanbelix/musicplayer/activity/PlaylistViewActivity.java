@@ -98,7 +98,7 @@ public class PlaylistViewActivity extends SherlockFragmentActivity {
     			}
     		}
     		break;
-    		// Covers ids 10 and up. If the returned name equals this activity's "playlistPath"
+    		// Covers ids 10 and up. If the returned path equals this activity's "playlistPath"
     		// extra, the song is appended to both the adapter and the static list, so the view
     		// shows it without a reload.
     		default:	// Add to playlist

@@ -48,6 +48,8 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Pref
 		findPreference("pref_key_quit_player").setOnPreferenceClickListener(this);
 		findPreference("pref_key_rate_app").setOnPreferenceClickListener(this);
 		findPreference("pref_key_delete_cached_artwork").setOnPreferenceClickListener(this);
+		findPreference("pref_key_music_folder").setOnPreferenceClickListener(this);
+		findPreference("pref_key_buy_app").setOnPreferenceClickListener(this);
 		findPreference(res.getString(StringIds.pref_key_theme)).setOnPreferenceClickListener(this);
 	}
 
@@ -151,13 +153,13 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Pref
 			AlbumArtLoader.deleteCachedArtwork();
 			AlertDialog message = PlaylistDialogs.buildTitledMessageDialog(this,
 			getString(StringIds.done_dialog_title),
-			getString(StringIds.deleted_cached_artwork));
+			getString(StringIds.deleted_cached_artwork)).create();
 			message.show();
 			} 
 		else if("pref_key_buy_app".equals(preference.getKey())){
 			AlertDialog message = PlaylistDialogs.buildTitledMessageDialog(this,
 			res.getString(StringIds.options_menu_buy_app),
-			res.getString(StringIds.coming_soon));
+			res.getString(StringIds.coming_soon)).create();
 			message.show();
 			}
 		else if (res.getString(StringIds.pref_key_theme).equals(preference.getKey())) {

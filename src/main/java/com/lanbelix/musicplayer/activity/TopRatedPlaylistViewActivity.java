@@ -12,14 +12,14 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.lanbelix.musicplayer.LayoutResources;
-import com.lanbelix.musicplayer.MenuResources;
+import com.lanbelix.musicplayer.IdResources;
 import com.lanbelix.musicplayer.PlaybackController;
-import com.lanbelix.musicplayer.Playlist;
+import com.lanbelix.musicplayer.SongInfo2;
 import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.Song;
 import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.ViewIds;
-import com.lanbelix.musicplayer.model.SongRow;
+import com.lanbelix.musicplayer.adapter.RatedTrack;
 import com.lanbelix.musicplayer.fragment.PlaylistsFragment;
 import com.lanbelix.musicplayer.fragment.TopRatedPlaylistViewFragment;
 import com.lanbelix.musicplayer.util.SongListFactory;
@@ -53,7 +53,7 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
             AdapterView.AdapterContextMenuInfo menuInfoCasted = (AdapterView.AdapterContextMenuInfo) menuInfo;
             // The adapter is a static field shared with the fragment. The position from the menu
             // info indexes its rows.
-            SongRow row = (SongRow) TopRatedPlaylistViewFragment.adapter.getItem(menuInfoCasted.position);
+            RatedTrack row = (RatedTrack) TopRatedPlaylistViewFragment.adapter.getItem(menuInfoCasted.position);
             menu.setHeaderTitle(row.title);
             menu.add(v.getId(), 0, 0, this.getResources().getString(StringIds.context_menu_play_song));
             menu.add(v.getId(), 1, 1, this.getResources().getString(StringIds.context_menu_add_to_now_playing));
@@ -65,7 +65,7 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
             subMenu.add(v.getId(), 10, 0, this.getResources().getString(StringIds.add_to_playlist_submenu_new_playlist));
 
             for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
-                subMenu.add(v.getId(), 11 + i, i + 1, ((Playlist) PlaylistsFragment.getPlaylists().get(i)).title);
+                subMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i)).title);
             }
         }
     }
@@ -85,7 +85,7 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
                 position = info.position;
             }
 
-            SongRow row = (SongRow) TopRatedPlaylistViewFragment.adapter.getItem(position);
+            RatedTrack row = (RatedTrack) TopRatedPlaylistViewFragment.adapter.getItem(position);
             Song song = null;
 
             switch (menuItem.getItemId()) {
@@ -101,7 +101,7 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
                         // The toast reports one song added.
                         ToastHelper.makeSongCountToast(TopRatedPlaylistViewActivity.this, 1).show();
                         song = SongListFactory.createSongFromRow(row);
-                        PlaybackController.getInstance().addToNowPlaying(TopRatedPlaylistViewActivity.this, song);
+                        PlaybackController.getInstance().addSong(TopRatedPlaylistViewActivity.this, song);
                     }
 
                     break;
@@ -120,7 +120,7 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
     @Override  
     public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-        inflater.inflate(MenuResources.playlist, menu);
+        inflater.inflate(IdResources.playlist, menu);
 
 		return true;
 	}

@@ -91,7 +91,7 @@ public class SongsCursorAdapter extends CursorAdapter implements
 
         // hasCurrentSong is tested first, so getSong runs only when a song is current. Rows are
         // matched by MediaStore id.
-        if (ph.hasCurrentSong() && cursor.getInt(0) == ph.playlist.getSong(ph.getCurrentPosition()).getId()) {
+        if (ph.hasCurrentSong() && cursor.getInt(0) == ph.playlist.get(ph.getCurrentIndex()).getId()) {
 
             songTitle.setTextColor(context.getResources().getColor(
                     Colors.holo_blue));

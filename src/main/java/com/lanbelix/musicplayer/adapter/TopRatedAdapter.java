@@ -151,7 +151,7 @@ public class TopRatedAdapter extends ArrayAdapter {
 		
 		if (ph.hasCurrentSong()) {
 		
-			Song currSong = ph.playlist.getSong(ph.getCurrentPosition());
+			Song currSong = ph.playlist.get(ph.getCurrentIndex());
 		
 			if (track.title != null && track.title.equals(currSong.getTitle())
 					&& track.artist != null 

@@ -44,7 +44,7 @@ final class AlbumSongDeleter implements DialogInterface.OnClickListener {
 				PlaybackController.getInstance().removeSongById(activity, songId);
 				// An album view must be current. The reload runs before notifyDataSetChanged so
 				// the adapter is notified after its data changed.
-				AlbumViewFragment.currentInstance.reloadSongs();
+				AlbumViewFragment.currentInstance.updateSongCount();
 				AlbumViewFragment.adapter.notifyDataSetChanged();
 				ToastHelper.makeToast(activity, activity.getResources().getString(StringIds.toast_song_deleted)).show();
 		}	}

@@ -45,7 +45,7 @@ final class ArtistSongDeleter implements DialogInterface.OnClickListener {
 			PlaybackController.getInstance().removeSongById(activity, songId);
 			// An artist song view must be current. The reload runs before notifyDataSetChanged so
 			// the adapter is notified after its data changed.
-			AllSongsByArtistFragment.currentInstance.reloadSongs();
+			AllSongsByArtistFragment.currentInstance.updateSongCount();
 			AllSongsByArtistFragment.adapter.notifyDataSetChanged();
 			ToastHelper.makeToast(activity, activity.getResources().getString(StringIds.toast_song_deleted)).show();
 	

@@ -239,14 +239,14 @@ public class AlbumViewFragment extends SherlockFragment implements AdapterView.O
 		if (notPlaying || startPlayback) { // if current song is not playing or have to start it	
 			
 			// Check if detached
-    		if(!StorageHelper.isSongAvailable(context, songId)){
+    		if(!StorageHelper.isTabFileAvailable(context, songId)){
     			MissingSongDialog dialog = new MissingSongDialog(context);
-    			dialog.display();
+    			dialog.show();
     			return;
     		}
 			
 			// Set the playing view
-			NowPlayingView.setPlayingList(context, getAllSongsList(), position);
+			NowPlayingView.setPlaylistAndPlay(context, getAllSongsList(), position);
 		}
     	
 		// Open player

@@ -32,13 +32,13 @@ import java.util.List;
 public class AlbumsFragment extends SherlockFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
-    android.support.v4.d.a adapter;
+    android.support.v4.widget.CursorAdapter adapter;
 
     public ListView getListView() {
         return listView;
     }
 
-    public android.support.v4.d.a getAdapter() {
+    public android.support.v4.widget.CursorAdapter getAdapter() {
         return adapter;
     }
 
@@ -114,7 +114,7 @@ public class AlbumsFragment extends SherlockFragment implements AdapterView.OnIt
         List songs = ActivityInitializer.loadAlbumSongs(context, albumId);
         if(songs.size() > 0) {
             ToastHelper.makeSongCountToast(getActivity(), songs.size()).show();
-            PlaybackController.getInstance().enqueue(context,songs);
+            PlaybackController.getInstance().addSongs(context,songs);
         }
     }
 

@@ -179,14 +179,14 @@ public class AllSongsByArtistFragment extends SherlockFragment implements Adapte
 		if (notPlaying || startPlayback) { // if current song is not playing or have to start it	
 			
 			// Check if detached
-    		if(!StorageHelper.isSongAvailable(context, songId)){
+    		if(!StorageHelper.isTabFileAvailable(context, songId)){
     			MissingSongDialog dialog = new MissingSongDialog(context);
-    			dialog.display();
+    			dialog.show();
     			return;
     		}
 			
 			// Set the playing view
-			NowPlayingView.setPlayingList(context, getAllSongsList(), position);
+			NowPlayingView.setPlaylistAndPlay(context, getAllSongsList(), position);
 		}
     	
 		// Open player

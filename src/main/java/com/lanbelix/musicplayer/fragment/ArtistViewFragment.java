@@ -192,7 +192,7 @@ public class ArtistViewFragment extends SherlockFragment implements AdapterView.
     		// Check if album is there
 			if(!ActivityInitializer.albumExists(getActivity(), albumTitle)){
 				MissingAlbumDialog dialog = new MissingAlbumDialog(getActivity());
-    			dialog.display();
+    			dialog.show();
     			return;
 			}
 			
@@ -221,7 +221,7 @@ public class ArtistViewFragment extends SherlockFragment implements AdapterView.
 		List<Song> songs = getArtistSongs();
 		if(songs.size() > 0){
 			// Set the playing view
-			NowPlayingView.setPlayingList(getActivity(), songs, 0);
+			NowPlayingView.setPlaylistAndPlay(getActivity(), songs, 0);
 	    	// Open player
 	    	Intent intent = new Intent(getActivity(), NowPlayingActivity.class);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -240,7 +240,7 @@ public class ArtistViewFragment extends SherlockFragment implements AdapterView.
 		List<Song> songs = getArtistSongs();
 		if(songs.size() > 0){
 			// Show toast
-			ToastHelper.makeSongsAddedToast(getActivity(), songs.size()).show();
+			ToastHelper.makeSongCountToast(getActivity(), songs.size()).show();
 			// Add songs
 			PlaybackController.getInstance().addSongs(getActivity(), songs);
 		}
@@ -253,7 +253,7 @@ public class ArtistViewFragment extends SherlockFragment implements AdapterView.
 		List<Song> songs = getAlbumSongsAt(pos);
 		if(songs.size() > 0){
 			// Set the playing view
-			NowPlayingView.setPlayingList(getActivity(), songs, 0 /* startPos */);
+			NowPlayingView.setPlaylistAndPlay(getActivity(), songs, 0 /* startPos */);
 	    	// Open player
 	    	Intent intent = new Intent(getActivity(), NowPlayingActivity.class);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -265,7 +265,7 @@ public class ArtistViewFragment extends SherlockFragment implements AdapterView.
 		List<Song> songs = getAlbumSongsAt(pos);
 		if(songs.size() > 0){
 			// Show toast
-			ToastHelper.makeSongsAddedToast(getActivity(), songs.size()).show();
+			ToastHelper.makeSongCountToast(getActivity(), songs.size()).show();
 			// Add songs
 			PlaybackController.getInstance().addSongs(getActivity(), songs);
 		}

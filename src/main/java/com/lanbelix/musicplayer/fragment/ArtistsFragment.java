@@ -23,9 +23,9 @@ import com.lanbelix.musicplayer.adapter.ArtistsAdapter;
 public class ArtistsFragment extends SherlockFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
-    android.support.v4.d.a adapter;
+    android.support.v4.widget.CursorAdapter adapter;
 
-    public android.support.v4.d.a getAdapter() {
+    public android.support.v4.widget.CursorAdapter getAdapter() {
         return adapter;
     }
 

@@ -57,7 +57,7 @@ class EditTagsClickListener implements DialogInterface.OnClickListener
 			
 			// The format is checked before reading, so unsupported files get a toast instead of a
 			// dialog.
-			if (!AudioFileIO.supportsTagWriteForFile(file))
+			if (!TagReader.supportsTagWrite(file))
 				Toast.makeText(fragment.getActivity(), fragment.getString(StringIds.tags_unsupported), 
 						Toast.LENGTH_LONG).show();
 			

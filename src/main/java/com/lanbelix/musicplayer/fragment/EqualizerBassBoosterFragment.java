@@ -85,7 +85,7 @@ public class EqualizerBassBoosterFragment extends SherlockFragment implements Vi
     			BassBoostHelper.setEnabled(false);
     		}
     		// Save preference
-    		AppPreferences.setBassBoostEnabled(getActivity(), checkVal);
+    		AppPreferences.saveBassBoostEnabled(getActivity(), checkVal);
     	}
 	}
 	

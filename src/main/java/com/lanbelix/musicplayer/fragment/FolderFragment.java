@@ -25,7 +25,7 @@ import com.lanbelix.musicplayer.data.AudioFileFilter;
 import com.lanbelix.musicplayer.util.NowPlayingView;
 import com.lanbelix.musicplayer.util.SongListFactory;
 import com.lanbelix.musicplayer.util.StorageHelper;
-import com.lanbelix.musicplayer.util.StreamUtils;
+import com.lanbelix.musicplayer.util.StorageUtils;
 import com.lanbelix.musicplayer.data.TaskRunner;
 import com.lanbelix.musicplayer.util.ToastHelper;
 import com.lanbelix.musicplayer.task.ToastTask;
@@ -120,7 +120,7 @@ public class FolderFragment extends SherlockFragment implements View.OnClickList
         }
         if(songs.size() > 0) {
             ToastHelper.makeSongCountToast(getActivity(), songs.size()).show();
-            PlaybackController.getInstance().enqueue(context, songs);
+            PlaybackController.getInstance().addSongs(context, songs);
         }
     }
 
@@ -233,7 +233,7 @@ public class FolderFragment extends SherlockFragment implements View.OnClickList
      */
     public void navigateUp() {
         if(currentFolder == null) {
-            if(!StreamUtils.isStorageMounted()) {
+            if(!StorageUtils.isReadable()) {
                 String message = getActivity().getResources().getString(StringIds.external_storage_not_mounted);
                 TaskRunner.execute(
                         new ToastTask().withContext(getActivity()).withMessage(message), new Void[0]);

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the saved tab order for reordering, adding and removing. Every change is saved immediately
  * and the list then redrawn.
  */
-public class ManageTabsViewFragment extends SherlockFragment  implements View.OnClickListener, com.mobeta.android.dslv.g, com.mobeta.android.dslv.m, com.mobeta.android.dslv.r
+public class ManageTabsViewFragment extends SherlockFragment  implements View.OnClickListener, DragSortListView.DragListener, DragSortListView.DropListener, DragSortListView.RemoveListener
 {
 	private List tabs;
 		
@@ -90,12 +90,12 @@ public class ManageTabsViewFragment extends SherlockFragment  implements View.On
 	}
 
 	@Override
-	public void a(int from, int to) {
+	public void drag(int from, int to) {
 		
 	}
 
 	@Override
-	public void b(int from, int to) {
+	public void drop(int from, int to) {
 		// The element is removed first, so `to` indexes the shortened list. For example, [A,B,C]
 		// moved from 0 to 2 becomes [B,C,A]. The list holds Integer tab ids.
 		Integer value = (Integer)tabs.remove(from);
@@ -112,7 +112,7 @@ public class ManageTabsViewFragment extends SherlockFragment  implements View.On
 	}
 
 	@Override
-	public void a(int which) {
+	public void remove(int which) {
 	}
 	
 	@Override

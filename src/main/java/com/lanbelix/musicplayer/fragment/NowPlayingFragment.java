@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.lanbelix.musicplayer.AppPreferences;
-import com.lanbelix.musicplayer.PlaybackState;
+import com.lanbelix.musicplayer.PlaybackController;
 import com.lanbelix.musicplayer.PlayerService;
 import com.lanbelix.musicplayer.RepeatMode;
 import com.lanbelix.musicplayer.Song;
@@ -117,10 +117,10 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 	private void refreshViews(View fragmentView)
 	{
 		// Get the playback state instance.
-		PlaybackState playbackState = PlaybackState.getInstance();
+		PlaybackController playbackState = PlaybackController.getInstance();
 		
 		// Get the current song
-		Song song = playbackState.songList.getSong(playbackState.getCurrentIndex());
+		Song song = playbackState.playlist.get(playbackState.getCurrentIndex());
 		
 		// Load album art
 		int albumId = -1; 
@@ -188,16 +188,16 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 		// Set the play/pause button icon.
 		ImageButton img = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingPlayPauseButton);
 		if (playbackState.isPlaying())
-			img.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.PAUSE));
+			img.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.PAUSE));
 		else
-			img.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.PLAY));
+			img.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.PLAY));
 		
 		// Set the shuffle button icon
 		ImageButton shuffleButton = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingShuffleButton);
-		if (playbackState.isShuffled())
+		if (playbackState.isShuffling())
 			shuffleButton.setImageResource(DrawableIds.shuffle_selected);
 		else
-			shuffleButton.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.SHUFFLE));
+			shuffleButton.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.SHUFFLE));
 			
 		// Repeat button icon
 		ImageButton repeatButton = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingRepeatButton);
@@ -213,7 +213,7 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 			break;
 		
 			case OFF:
-				repeatButton.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.REPEAT));
+				repeatButton.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.REPEAT));
 			break;
 		}
 	}
@@ -236,7 +236,7 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// If there are no songs, send the user to the library view.
-		if (PlaybackState.getInstance().songList.getSongCount() == 0)
+		if (PlaybackController.getInstance().playlist.size() == 0)
 		{
 			// With an empty song list no view is created, instance stays unset and the progress
 			// thread is not started.
@@ -258,11 +258,11 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 		
 		// Set up the header.
 		LinearLayout header = (LinearLayout) fragmentView.findViewById(ViewIds.header);
-		header.setBackgroundColor(ThemeUtils.getHeaderColor(getActivity()));
+		header.setBackgroundColor(ThemeUtils.getBackgroundColor(getActivity()));
 		
 		// Set up the show playback controls button.
 		ImageButton img = (ImageButton) fragmentView.findViewById(ViewIds.showPlaybackControlsButton);
-		img.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.UP));
+		img.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.UP));
 		img.setOnClickListener(this);
 		// Hidden until an album art tap collapses the playback controls.
 		img.setVisibility(View.GONE);
@@ -279,14 +279,14 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 		
 		// Set up click listeners/drawables for playback controls.
 		img = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingPreviousButton);
-		img.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.PREV));
+		img.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.PREV));
 		img.setOnClickListener(this);
 		
 		img = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingPlayPauseButton);
 		img.setOnClickListener(this);
 		
 		img = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingNextButton);
-		img.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.NEXT));
+		img.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.NEXT));
 		img.setOnClickListener(this);
 		
 		img = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingShuffleButton);
@@ -296,11 +296,11 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 		img.setOnClickListener(this);
 		
 		img = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingSettingsButton);
-		img.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.PREF));
+		img.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.PREF));
 		img.setOnClickListener(this);
 		
 		img = (ImageButton) fragmentView.findViewById(ViewIds.nowplayingInfoButton);
-		img.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.LABEL));
+		img.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.LABEL));
 		img.setOnClickListener(this);	
 		
 		// Start the progress thread for updating the seek bar per-second.
@@ -361,8 +361,8 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
 		// Progress is in seconds and seekTo takes milliseconds, e.g. 95 becomes 95,000.
-		PlaybackState.getInstance().setCurrentPositionSeconds(seekBar.getProgress());
-		PlaybackState.getInstance().seekTo(seekBar.getProgress() * 1000);
+		PlaybackController.getInstance().setCurrentPositionSeconds(seekBar.getProgress());
+		PlaybackController.getInstance().seekTo(seekBar.getProgress() * 1000);
 		currentPositionView.setText(NowPlayingView.formatDuration(seekBar.getProgress()));
 		// Automatic updates resume only after the seek has been issued.
 		tracking = true;
@@ -416,7 +416,7 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 	public void onClick(View v)
 	{
 		// Get the playback state instance.
-		PlaybackState playbackState = PlaybackState.getInstance();
+		PlaybackController playbackState = PlaybackController.getInstance();
 			
 		int id = v.getId();
 	
@@ -452,7 +452,7 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 		// Popup dialog for song info
 		else if (id == ViewIds.nowplayingInfoButton)
 		{
-			Song song = playbackState.songList.getSong(playbackState.getCurrentIndex());
+			Song song = playbackState.playlist.get(playbackState.getCurrentIndex());
 			// Streams have no file tags, so they get a message instead of the info dialog.
 			if (!song.isStream())
 			{
@@ -555,7 +555,7 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 				
 				case ONE:
 					playbackState.setRepeatMode(RepeatMode.OFF);
-					btn.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.REPEAT));
+					btn.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.REPEAT));
 				break;
 			}
 	
@@ -567,10 +567,10 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 		{
 			ImageButton btn = (ImageButton) v;
 			
-			if (playbackState.isShuffled())
+			if (playbackState.isShuffling())
 			{
 				playbackState.disableShuffle();
-				btn.setImageResource(ThemeUtils.getIcon(getActivity(), IconType.SHUFFLE));
+				btn.setImageResource(ThemeUtils.getIconResId(getActivity(), IconType.SHUFFLE));
 			}
 		
 			else

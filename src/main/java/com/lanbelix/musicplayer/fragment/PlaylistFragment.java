@@ -29,9 +29,9 @@ import java.util.List;
  * controller's playlist by the same index, so the two always stay in the same order.
  */
 public class PlaylistFragment extends SherlockFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-com.mobeta.android.dslv.g,
-com.mobeta.android.dslv.m,
-com.mobeta.android.dslv.r {
+DragSortListView.DragListener,
+DragSortListView.DropListener,
+DragSortListView.RemoveListener {
 	
 	/**
 	 * Static so other classes can reach the queue list. It is set in onCreateView and cleared in
@@ -87,7 +87,7 @@ com.mobeta.android.dslv.r {
 	}
 	
 	@Override
-	public void a(int from, int to) {
+	public void drag(int from, int to) {
 
 	}
 
@@ -97,7 +97,7 @@ com.mobeta.android.dslv.r {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void b(int from, int to) {
+	public void drop(int from, int to) {
 		Song item = (Song) adapter.getItem(from);
 		adapter.remove(item);
 		adapter.insert(item, to);
@@ -119,7 +119,7 @@ com.mobeta.android.dslv.r {
 	}
 	
 	@Override
-	public void a(int which) {
+	public void remove(int which) {
 
 	}
 	

@@ -34,7 +34,7 @@ import java.util.List;
  * static, so every instance of this fragment shares one copy.
  */
 public class PlaylistViewFragment extends SherlockFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        com.mobeta.android.dslv.g, com.mobeta.android.dslv.m, com.mobeta.android.dslv.r {
+        DragSortListView.DragListener, DragSortListView.DropListener, DragSortListView.RemoveListener {
 
     public static ArrayAdapter adapter;
     private DragSortListView songsList;
@@ -87,11 +87,11 @@ public class PlaylistViewFragment extends SherlockFragment implements View.OnCli
      * Left empty.
      */
     @Override
-    public void a(int from, int to) {
+    public void drag(int from, int to) {
     }
 
     @Override
-    public void b(int from, int to) {
+    public void drop(int from, int to) {
 
         Song item = (Song)songs.remove(from);
         songs.add(to, item);
@@ -118,7 +118,7 @@ public class PlaylistViewFragment extends SherlockFragment implements View.OnCli
      * Left empty.
      */
     @Override
-    public void a(int which) {
+    public void remove(int which) {
     }
 
     @Override

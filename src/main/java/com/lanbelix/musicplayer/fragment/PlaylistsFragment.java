@@ -18,7 +18,7 @@ import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.SongInfo2;
 import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.TabRegistry;
-import com.lanbelix.musicplayer.TabType;
+import com.lanbelix.musicplayer.SmartPlaylistType;
 import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.activity.NowPlayingActivity;
 import com.lanbelix.musicplayer.activity.PlaylistViewActivity;
@@ -117,7 +117,7 @@ public class PlaylistsFragment extends SherlockFragment implements AdapterView.O
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TabRegistry tabRegistry = TabRegistry.getInstance();
 		for (int i = 0; i < tabRegistry.getTabCount(); i++) {
-			TabType tab = tabRegistry.getTab(i);
+			SmartPlaylistType tab = tabRegistry.getTab(i);
 			switch (tab) {
 			case RECENTLY_ADDED:
 				View view = inflater.inflate(LayoutResources.playlists_list_item, listView, false);
@@ -145,7 +145,7 @@ public class PlaylistsFragment extends SherlockFragment implements AdapterView.O
     	if (this.viewCreated) {
     		playlistAdapter = null;
     		playlists = null;
-    		this.getActivity().registerForContextMenu(listView);
+    		this.getActivity().unregisterForContextMenu(listView);
     	}
     	super.onDestroy();
     }
@@ -186,7 +186,7 @@ public class PlaylistsFragment extends SherlockFragment implements AdapterView.O
 			// nothing.
 			if (i == position) {
 				done = true;
-				TabType tab = tabRegistry.getTab(i);
+				SmartPlaylistType tab = tabRegistry.getTab(i);
 				Intent intent = null;
 				switch (tab) {
 				case RECENTLY_ADDED:

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.lanbelix.musicplayer.Colors;
-import com.lanbelix.musicplayer.PlaybackState;
+import com.lanbelix.musicplayer.PlaybackController;
 import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.ViewIds;
 
@@ -27,7 +27,7 @@ class ProgressHandler extends Handler
 		// Does nothing while the user drags the seek bar.
 		if (fragment.tracking)
 		{
-			PlaybackState playbackState = PlaybackState.getInstance();
+			PlaybackController playbackState = PlaybackController.getInstance();
 		
 			// If the song is playing, update the seek bar position.
 			if (playbackState.isPlaying()) 

@@ -37,7 +37,7 @@ public class SongsFragment extends SherlockFragment implements AdapterView.OnIte
 	 * Package-visible for SongsFilterQueryProvider. It is null before onCreateView and after
 	 * onDetach.
 	 */
-	android.support.v4.d.a cursorAdapter;
+	android.support.v4.widget.CursorAdapter cursorAdapter;
 	private ListView listView;
 
 
@@ -52,7 +52,7 @@ public class SongsFragment extends SherlockFragment implements AdapterView.OnIte
 		return cursorAdapter != null ? cursorAdapter.getCursor() : null;
 	}
 	
-	public android.support.v4.d.a getCursorAdapter() {
+	public android.support.v4.widget.CursorAdapter getCursorAdapter() {
 		return cursorAdapter;
 	}
 
@@ -119,7 +119,7 @@ public class SongsFragment extends SherlockFragment implements AdapterView.OnIte
 		final Song song = new Song(cursor.getInt(0),
 				cursor.getString(1),
 				cursor.getString(2));
-		PlaybackController.getInstance().playSong(context, song);
+		PlaybackController.getInstance().addSong(context, song);
 	}
 	
 	public int getSongIdAt(int position) {

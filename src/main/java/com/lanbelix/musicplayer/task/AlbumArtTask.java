@@ -55,7 +55,7 @@ public class AlbumArtTask extends AsyncTask<Void, Void, RecyclableBitmapDrawable
      * {@link RecyclableBitmapDrawable} object.</p>
      */
     protected RecyclableBitmapDrawable loadBitmap(Void... unused) {
-        Uri uri = AlbumArtLoader.getArtUri(context, imageTag);
+        Uri uri = AlbumArtLoader.getAlbumArtUri(context, imageTag);
         RecyclableBitmapDrawable uiImage;
         BitmapCache bitmapCache = BitmapCache.getInstance(context);
 

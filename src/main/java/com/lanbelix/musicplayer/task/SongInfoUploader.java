@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanbelix.musicplayer.CrashReporter;
 import com.lanbelix.musicplayer.ThemeUtils;
-import com.lanbelix.musicplayer.util.DeviceInfo;
+import com.lanbelix.musicplayer.info.AppInfo;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class SongInfoUploader implements Runnable {
             obj.put("artist", artist);
             obj.put("duration", duration);
 
-            DeviceInfo info = DeviceInfo.from(context);
+            AppInfo info = AppInfo.getInstance(context);
             obj.put("device", CrashReporter.buildDeviceJson(info));
             obj.put("version", CrashReporter.buildVersionJson(info));
 

@@ -15,9 +15,9 @@ import com.lanbelix.musicplayer.Song;
 import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.activity.MainActivity;
-import com.lanbelix.musicplayer.adapter.AlbumAdapter;
-import com.lanbelix.musicplayer.adapter.ArtistAdapter;
+import com.lanbelix.musicplayer.adapter.AlbumsAdapter;
 import com.lanbelix.musicplayer.adapter.ArtistAlbumsAdapter;
+import com.lanbelix.musicplayer.adapter.ArtistsAdapter;
 import com.lanbelix.musicplayer.fragment.AlbumViewFragment;
 import com.lanbelix.musicplayer.fragment.AllSongsByArtistFragment;
 import com.lanbelix.musicplayer.fragment.ArtistViewFragment;
@@ -82,10 +82,10 @@ public class NowPlayingView {
 
         // The list is completely filled before shuffling and playing, and both calls receive the
         // same startIndex.
-        if (playbackController.isShuffleOn()) {
+        if (playbackController.isShuffling()) {
             playbackController.shuffle(startIndex);
         }
-        playbackController.play(context, startIndex);
+        playbackController.playAt(context, startIndex);
 
     }
 
@@ -110,9 +110,9 @@ public class NowPlayingView {
         int songId = song.getId();
         // These selections are set before the lists are notified, so a redraw reads the current
         // song's album and artist.
-        AlbumAdapter.selectedAlbumId = ActivityInitializer.getAlbumId(context, songId);
-        ArtistAlbumsAdapter.selectedArtist = ActivityInitializer.getAlbumArtist(context, AlbumAdapter.selectedAlbumId);
-        ArtistAdapter.selectedArtistId = ActivityInitializer.getArtistId(context, songId);
+        AlbumsAdapter.selectedAlbumId = ActivityInitializer.getAlbumId(context, songId);
+        ArtistAlbumsAdapter.selectedArtist = ActivityInitializer.getAlbumArtist(context, AlbumsAdapter.selectedAlbumId);
+        ArtistsAdapter.selectedArtistId = ActivityInitializer.getArtistId(context, songId);
 
         notifyListsChanged();
         notifyPlayerFragment();

@@ -26,7 +26,7 @@ public class PlaylistFileIO {
                                                         throws IOException {
         // Returns false without touching the file when external storage is not writable. Saving
         // and loading share the class lock, so a load never overlaps a write.
-        if (!ExternalStorage.isWritable()) return false;
+        if (!StorageUtils.isWritable()) return false;
         BufferedWriter writer = null;
         try {
             // Append is false, so an existing playlist file is truncated and replaced.

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.lanbelix.musicplayer.Song;
 import com.lanbelix.musicplayer.adapter.RatedTrack;
+import com.lanbelix.musicplayer.data.AudioFileFilter;
 import com.lanbelix.musicplayer.fragment.FileEntry;
 
 import java.io.File;

@@ -79,7 +79,7 @@ public class StorageHelper {
     public static boolean isTabFileAvailable(Context context, int id) {
         // A null path means no file is known for this id. It is reported as unavailable rather
         // than passed to the File constructor, which rejects null.
-        String path = ActivityInitializer.getFilePath(context, id);
+        String path = ActivityInitializer.getSongPath(context, id);
         if (path == null) {
             return false;
         }

@@ -4,6 +4,8 @@ import com.lanbelix.musicplayer.SongInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -11,6 +13,7 @@ import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.CannotWriteException;
 import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
+import org.jaudiotagger.audio.generic.Utils;
 import org.jaudiotagger.tag.FieldDataInvalidException;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
@@ -20,6 +23,20 @@ import org.jaudiotagger.tag.TagException;
  * Helper class to abstract reading metadata tags from files.
  */
 public class TagReader {
+
+    /**
+     * The extensions jaudiotagger 2.2.5's AudioFileIO has a tag writer for; ra, rm and dsf are
+     * read-only.
+     */
+    private static final List<String> TAG_WRITE_EXTENSIONS = Arrays.asList(
+        "mp3", "ogg", "flac", "mp4", "m4a", "m4p", "m4b", "wma", "wav", "aif", "aiff", "aifc");
+
+    /**
+     * True when tags can be written to the file, judged by its extension as AudioFileIO does.
+     */
+    public static boolean supportsTagWrite(File file) {
+        return TAG_WRITE_EXTENSIONS.contains(Utils.getExtension(file));
+    }
 
     /**
      * Returns null instead of throwing when the file cannot be read or parsed.

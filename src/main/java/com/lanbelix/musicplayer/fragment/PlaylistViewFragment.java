@@ -105,9 +105,10 @@ public class PlaylistViewFragment extends SherlockFragment implements View.OnCli
         String playlistPath = i.getStringExtra("playlistPath");
         List songIds = new LinkedList();
         for (Object song : songs) {
-            songIds.add(((Song) song).getId());
+            songIds.add(song);
         }
-        // The saver is given the full id list, in the new order, on every change.
+        // The saver is given a copy of the songs, in the new order, on every change. Each is saved
+        // by its path, so a file the media store does not know keeps its line.
         new PlaylistSaver()
                 .withContext(getActivity())
                 .withName(playlistPath)
@@ -177,7 +178,7 @@ public class PlaylistViewFragment extends SherlockFragment implements View.OnCli
             String playlistPath = i.getStringExtra("playlistPath");
             List songIds = new LinkedList();
             for (Object song : songs) {
-                songIds.add(((Song) song).getId());
+                songIds.add(song);
             }
             adapter.notifyDataSetChanged();
             new PlaylistSaver()

@@ -12,14 +12,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,11 +37,12 @@ import java.util.Locale;
  * a scan of the audio files under external storage (tags read with jaudiotagger), repeated when the
  * app broadcasts ACTION_MEDIA_MOUNTED (a folder) or ACTION_MEDIA_SCANNER_SCAN_FILE (one file).
  * Serves audio/media (and /#), audio/albums (and /#), audio/artists (and /#) and
- * audio/artists/#/albums; updates and deletes change audio/media rows.
+ * audio/artists/#/albums; updates and deletes change audio/media rows. audio/albumart/# opens,
+ * read-only, the cover embedded in one of the album's songs, as the device's scanner extracts it.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5, ARTIST_ID = 6,
-            ARTIST_ALBUMS = 7;
+            ARTIST_ALBUMS = 7, ALBUM_ART = 8;
     private static final List<String> AUDIO_EXTENSIONS = Arrays.asList(
             "mp3", "m4a", "mp4", "aac", "ogg", "oga", "flac", "wav", "wma", "aif", "aiff");
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -48,11 +54,14 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/artists", ARTISTS);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/artists/#", ARTIST_ID);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/artists/#/albums", ARTIST_ALBUMS);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/albumart/#", ALBUM_ART);
     }
     /** Observers of any cursor this provider returns are told about every change under it. */
     private static final Uri VOLUME_URI = Uri.parse("content://media/external");
 
     private SQLiteDatabase db;
+    /** False stands for a device whose media store extracted no art, so the app's own art scan copies it. */
+    public boolean servesAlbumArt = true;
 
     /**
      * Registers the provider for authority "media" and its scanner for the app's broadcasts, then
@@ -137,6 +146,34 @@ public class MediaStoreProvider extends ContentProvider {
         Cursor c = qb.query(db, projection, and(where, selection), withId(id, selectionArgs), null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), VOLUME_URI);
         return c;
+    }
+
+    /** The album's first embedded cover, copied to a file that goes once it is open. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (MATCHER.match(uri) != ALBUM_ART || !"r".equals(mode) || !servesAlbumArt) {
+            throw new FileNotFoundException("No file at " + uri + " for mode " + mode);
+        }
+        Cursor c = db.query("audio", new String[] {"_data"}, "album_id=?", new String[] {uri.getLastPathSegment()},
+                null, null, "_data");
+        try {
+            while (c.moveToNext()) {
+                AudioFile audio = MediaDecoder.read(new File(c.getString(0)));
+                Artwork art = audio == null || audio.getTag() == null ? null : audio.getTag().getFirstArtwork();
+                if (art != null) {
+                    File copy = File.createTempFile("albumart", null);
+                    Files.write(copy.toPath(), art.getBinaryData());
+                    ParcelFileDescriptor fd = ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
+                    copy.delete();
+                    return fd;
+                }
+            }
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.toString());
+        } finally {
+            c.close();
+        }
+        throw new FileNotFoundException("No album art for " + uri);
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.lanbelix.musicplayer.SongDatabaseHelper;
 class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
 {
 	final NowPlayingFragment fragment;
-	final float originalRating;
+	float lastRating;
 	final Song song;
 	
 	RatingChangeListener(NowPlayingFragment fragment, float originalRating,
 			Song song)
 	{
 		this.fragment = fragment;
-		this.originalRating = originalRating;
+		this.lastRating = originalRating;
 		this.song = song;
 	}
 	
@@ -23,9 +23,10 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) 
 	{
-		// Writes only when the rating differs from the one the dialog opened with.
-		if (rating != originalRating)
+		// Writes only when the rating differs from the one last written (or opened with).
+		if (rating != lastRating)
 		{
+			lastRating = rating;
 			SongDatabaseHelper songDbHelper = new SongDatabaseHelper(fragment.getActivity());
 			songDbHelper.updateRating(song, rating);
 			songDbHelper.close();

@@ -23,12 +23,13 @@ import java.io.IOException;
 public class StorageHelper {
 
     /**
-     * Written with commit(), so the value is on disk before this returns. The folder tab's folder
-     * is kept separately under its own key.
+     * Written with commit(), so the value is on disk before this returns. The folder tab opens at
+     * the chosen folder, then goes on keeping the folder it browses under its own key.
      */
     public static void setMusicFolder(Context context, String musicFolder) {
         SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
-        settings.edit().putString("music_folder", musicFolder).commit();
+        settings.edit().putString("music_folder", musicFolder)
+                .putString("folder_tab_music_folder", musicFolder).commit();
     }
 
     /**

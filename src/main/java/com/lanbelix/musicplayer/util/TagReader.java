@@ -39,11 +39,12 @@ public class TagReader {
     }
 
     /**
-     * Returns null instead of throwing when the file cannot be read or parsed.
+     * Returns null instead of throwing when the file cannot be read or parsed. A file without an
+     * extension, such as a temp copy of a content:// stream, is recognised by its content.
      */
     public static AudioFile readAudioFile(File file) {
         try {
-            return AudioFileIO.read(file);
+            return Utils.getExtension(file).length() == 0 ? AudioFileIO.readMagic(file) : AudioFileIO.read(file);
         } catch (CannotReadException |
                  TagException |
                  ReadOnlyFileException |

@@ -121,6 +121,7 @@ public class LibraryTest {
 
     @Test
     public void refreshMusicFindsNewSongsAndCopiesAlbumArt() throws Exception {
+        library.provider.servesAlbumArt = false;
         File river = new File(Ui.song("river.mp3"));
         AudioFile audio = AudioFileIO.read(river);
         Artwork art = ArtworkFactory.getNew();

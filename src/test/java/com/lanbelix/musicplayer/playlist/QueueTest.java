@@ -120,30 +120,34 @@ public class QueueTest {
     }
 
     /** Sends the VIEW intent as another app does; the system picks the screen from the manifest. */
-    private Song open(Uri uri) {
+    private NowPlayingActivity open(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mpeg");
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(NowPlayingActivity.class.getName(), target.activityInfo.name);
-        Ui.open(NowPlayingActivity.class, intent.setClassName(app, target.activityInfo.name));
+        NowPlayingActivity screen = Ui.open(NowPlayingActivity.class, intent.setClassName(app, target.activityInfo.name));
         assertEquals(1, pc.playlist.size());
         assertTrue(pc.isPlaying());
-        return pc.playlist.get(0);
+        return screen;
     }
 
     @Test
-    public void fileAndContentUrisReplaceTheQueueAndPlay() throws Exception {
+    public void fileUriReplacesTheQueueAndPlays() throws Exception {
         pc.addSong(app, new Song(-1, "evening.mp3", "<unknown>", Ui.song("evening.mp3")));
-        Song song = open(Uri.fromFile(new File(Ui.song("river.mp3"))));
-        assertEquals("river.mp3", song.getTitle());
-        assertEquals(Ui.song("river.mp3"), song.getPath());
+        open(Uri.fromFile(new File(Ui.song("river.mp3"))));
+        assertEquals("river.mp3", pc.playlist.get(0).getTitle());
+        assertEquals(Ui.song("river.mp3"), pc.playlist.get(0).getPath());
+    }
 
-        // content:// is copied to a file first
+    /** A content:// stream is copied to a file first, whose tags give the title and artist. */
+    @Test
+    public void contentUriShowsItsTagsAndPlaysTheCopy() throws Exception {
         byte[] audio = Files.readAllBytes(new File(Ui.song("morning.mp3")).toPath());
         Uri uri = Uri.parse("content://com.example.files/audio/7");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(audio));
-        song = open(uri);
-        assertEquals("<unknown>", song.getArtist());
-        assertArrayEquals(audio, Files.readAllBytes(new File(song.getPath()).toPath()));
+        NowPlayingActivity screen = open(uri);
+        assertEquals("Morning Song", Ui.text(screen, ViewIds.nowplayingSongTitle));
+        assertEquals("Alpha Band", Ui.text(screen, ViewIds.nowplayingSongArtist));
+        assertArrayEquals(audio, Files.readAllBytes(new File(pc.playlist.get(0).getPath()).toPath()));
     }
 
     @Test

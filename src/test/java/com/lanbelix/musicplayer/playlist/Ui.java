@@ -21,6 +21,7 @@ import com.lanbelix.musicplayer.activity.MainActivity;
 import com.lanbelix.musicplayer.activity.NowPlayingActivity;
 import com.lanbelix.musicplayer.fragment.PlaylistsFragment;
 import com.lanbelix.musicplayer.host.Host;
+import com.lanbelix.musicplayer.host.MediaStoreProvider;
 import com.lanbelix.musicplayer.util.TabConfig;
 
 import org.junit.rules.ExternalResource;
@@ -55,9 +56,11 @@ final class Ui {
      * finishes them); the screens opened are destroyed after the test with their static adapters.
      */
     static final class Library extends ExternalResource {
+        MediaStoreProvider provider;
+
         @Override
         protected void before() throws Throwable {
-            TestLibrary.install();
+            provider = TestLibrary.install();
             PlaylistsFragment.setPlaylists(null);
             ShadowPausedAsyncTask.overrideExecutor(new Executor() {
                 @Override

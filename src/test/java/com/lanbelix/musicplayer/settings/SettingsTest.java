@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.lanbelix.musicplayer.activity.FolderChooserActivity;
 import com.lanbelix.musicplayer.activity.MainActivity;
 import com.lanbelix.musicplayer.activity.SettingsActivity;
 import com.lanbelix.musicplayer.util.StorageHelper;
+import com.lanbelix.musicplayer.util.TabConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +118,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenMusicFolderIsSaved() throws Exception {
+    public void chosenMusicFolderOpensInFoldersTab() throws Exception {
         TestLibrary.install();
         File root = Environment.getExternalStorageDirectory();
         new File(root, "notes.txt").createNewFile();
@@ -142,6 +144,14 @@ public class SettingsTest {
         assertEquals(2, shadowOf(chooser).getResultCode());
         shadowOf(settings).receiveResult(intent, 2, shadowOf(chooser).getResultIntent());
         assertEquals(TestLibrary.musicDir().getAbsolutePath(), StorageHelper.getMusicFolder(app));
+
+        // The Folders tab opens at the chosen folder.
+        TabConfig.saveCurrentTab(app, 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        assertEquals(TestLibrary.musicDir().getAbsolutePath(),
+                ((TextView) main.findViewById(ViewIds.folderCurrentFolderTextView)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.activity.MainActivity;
 import com.lanbelix.musicplayer.activity.SettingsActivity;
 import com.lanbelix.musicplayer.fragment.AlbumsFragment;
+import com.lanbelix.musicplayer.host.MediaStoreProvider;
 import com.lanbelix.musicplayer.task.AlbumArtScanner;
 import com.lanbelix.musicplayer.util.AlbumArtLoader;
 
@@ -54,13 +55,15 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Art embedded in a song file and copied by the art scan: the Albums tab's covers (C6) and
- * Settings' "delete cached artwork" (J36). "Art Album" has a red cover, the shipped albums none.
+ * Art embedded in a song file, served by the media store or copied by the art scan: the Albums
+ * tab's covers (C6) and Settings' "delete cached artwork" (J36). "Art Album" has a red cover, the
+ * shipped albums none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumArtTest {
     private Application app;
     private int artAlbum;
+    private MediaStoreProvider provider;
 
     @Before
     public void setUp() throws Exception {
@@ -83,8 +86,7 @@ public class AlbumArtTest {
         art.setMimeType("image/png");
         audio.getTag().setField(art);
         audio.commit();
-        TestLibrary.install();
-        new AlbumArtScanner(app).run();
+        provider = TestLibrary.install();
         Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {Media.ALBUM_ID},
                 Media.ALBUM + "=?", new String[] {"Art Album"}, null);
         assertTrue(c.moveToFirst());
@@ -109,7 +111,7 @@ public class AlbumArtTest {
     }
 
     @Test
-    public void albumsTabShowsScannedArtAndDefaultCoverElsewhere() throws Exception {
+    public void albumsTabShowsEmbeddedArtAndDefaultCoverElsewhere() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         BitmapCache cache = BitmapCache.getInstance(app);
         Drawable defaultCover = cache.getDefault(app);
@@ -125,8 +127,11 @@ public class AlbumArtTest {
         assertSame(defaultCover, cover("First Light", null));
     }
 
+    /** Where the media store has no art, the art scan's copy is the cover. */
     @Test
     public void deleteCachedArtworkRemovesScannedArt() {
+        provider.servesAlbumArt = false;
+        new AlbumArtScanner(app).run();
         Uri cached = AlbumArtLoader.getAlbumArtUri(app, artAlbum);
         assertTrue(new File(cached.getPath()).exists());
 

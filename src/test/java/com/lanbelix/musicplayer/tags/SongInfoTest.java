@@ -145,6 +145,17 @@ public class SongInfoTest {
         assertTrue(topRated().isEmpty());
     }
 
+    /** A rating changed and changed back in one dialog keeps the last one tapped. */
+    @Test
+    public void ratingChangedBackInOneDialogIsKept() throws Exception {
+        TestLibrary.install();
+        ((RatingBar) play(song("evening.mp3")).findViewById(ViewIds.songRatingBar)).setRating(4f);
+        RatingBar stars = (RatingBar) tapInfo().findViewById(ViewIds.songRatingBar);
+        stars.setRating(5f);
+        stars.setRating(4f);
+        assertEquals(4f, ((RatingBar) tapInfo().findViewById(ViewIds.songRatingBar)).getRating(), 0f);
+    }
+
     @Test
     public void streamGetsMessageInsteadOfInfo() throws Exception {
         TestLibrary.install();

@@ -98,36 +98,6 @@ public class ThemeUtils {
         }
         throw new RuntimeException("Unsupported theme: "+theme.name());
     }
-
-    /**
-     * Used for both the tab strip's background and its indicator, so the strip reads as a header
-     * bar in the theme's header colour.
-     */
-    public static int getTabStripColor(Context context) {
-        ThemeMode theme = getTheme(context);
-        switch (theme) {
-            case DARK:
-                return Color.BLACK;
-            case LIGHT:
-                return context.getResources().getColor(Colors.background_color_light);
-        }
-        throw new RuntimeException("Unsupported theme: "+theme.name());
-    }
-
-    /**
-     * The custom action-bar title follows the theme's text colour: light on the dark action bar,
-     * dark on the light one.
-     */
-    public static int getActionBarTextColor(Context context) {
-        ThemeMode theme = getTheme(context);
-        switch (theme) {
-            case DARK:
-                return context.getResources().getColor(Colors.text_color);
-            case LIGHT:
-                return context.getResources().getColor(Colors.text_color_dark);
-        }
-        throw new RuntimeException("Unsupported theme: "+theme.name());
-    }
     
     /**
      * Only selects the style resource. It takes effect only when called before the activity

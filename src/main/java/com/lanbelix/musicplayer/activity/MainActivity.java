@@ -114,7 +114,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = (View) inflater.inflate(LayoutResources.actionbar_menu, null);
         TextView tv = (TextView) customView.findViewById(ViewIds.actionbar_title);
-        tv.setTextColor(ThemeUtils.getActionBarTextColor(this));
+        tv.setTextColor(ThemeUtils.getTextColor(this));
         tv.setText(StringIds.main_title);
 
         getSupportActionBar().setCustomView(customView);
@@ -132,7 +132,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 
         PagerTabStrip tabStrip = (PagerTabStrip) findViewById(ViewIds.viewpagerTabStrip);
         tabStrip.setDrawFullUnderline(false);
-        int stripColor = ThemeUtils.getTabStripColor(this);
+        int stripColor = ThemeUtils.getBackgroundColor(this);
         tabStrip.setTabIndicatorColor(stripColor);
         tabStrip.setBackgroundColor(stripColor);
         tabStrip.setTextSize(1, 18.0F);

@@ -12,16 +12,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Stands in for the device's audio decoder, which Robolectric's ShadowMediaPlayer lacks: it knows
  * no media until told. A player given a file (by path, file:// URI or FileDescriptor, as
  * StorageHelper.createMediaPlayer passes it) prepares with the duration the file's own audio
- * header gives (read with jaudiotagger, by content, else by the file's extension as an MP3 without
- * an ID3 tag has no magic). A FileDescriptor whose content can't be decoded fails
- * with an IOException as a device's decoder does; a path that can't be decoded is refused.
+ * header gives (read with jaudiotagger, by content, else as MP3 frames, since an MP3 without an ID3
+ * tag has no magic and a device's decoder finds its frames whatever the name). A FileDescriptor
+ * whose content can't be decoded fails with an IOException as a device's decoder does; a path
+ * that can't be decoded is refused.
  */
 public final class MediaDecoder {
     private static int opened;
@@ -47,7 +46,7 @@ public final class MediaDecoder {
                 DataSource source = DataSource.toDataSource(key);
                 AudioFile audio = null;
                 try {
-                    File copy = File.createTempFile("decoder", extensionOf(fd));
+                    File copy = File.createTempFile("decoder", null);
                     // The descriptor stays the caller's: it is neither moved nor closed.
                     FileChannel in = new FileInputStream(fd).getChannel();
                     FileChannel out = new FileOutputStream(copy).getChannel();
@@ -68,7 +67,7 @@ public final class MediaDecoder {
         });
     }
 
-    /** The file's audio, recognised by its content, else by its extension; null when it is missing or not audio. */
+    /** The file's audio, recognised by its content, else read as MP3 frames; null when it is missing or not audio. */
     public static AudioFile read(File file) {
         if (!file.isFile()) {
             return null;
@@ -77,26 +76,10 @@ public final class MediaDecoder {
             return AudioFileIO.readMagic(file);
         } catch (Exception e) {
             try {
-                return AudioFileIO.read(file);
-            } catch (Exception notByExtension) {
+                return AudioFileIO.readAs(file, "mp3");
+            } catch (Exception noFrames) {
                 return null;
             }
-        }
-    }
-
-    /**
-     * The extension (".mp3") of the file a descriptor reads, from its link under /proc; null when
-     * unknown. FileDescriptor keeps its number private (readable with java.io opened).
-     */
-    private static String extensionOf(FileDescriptor fd) {
-        try {
-            Field f = FileDescriptor.class.getDeclaredField("fd");
-            f.setAccessible(true);
-            String name = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + f.getInt(fd))).getFileName().toString();
-            int dot = name.lastIndexOf('.');
-            return dot > 0 ? name.substring(dot) : null;
-        } catch (Exception e) {
-            return null;
         }
     }
 

@@ -59,7 +59,7 @@ public final class Host {
         }
     }
 
-    /** Stops the stats server and takes the proxy properties away; the rest goes with the test. */
+    /** Stops the stats server; the rest goes with the test. */
     public static void uninstall() {
         StatsServer.stop();
     }

@@ -2,9 +2,12 @@ package com.lanbelix.musicplayer.host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,16 +19,23 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * Stands in for the stats server at http://stats.example/report.php, where CrashReporter
- * (ErrorReporter) and SongInfoUploader post their reports: an HTTP server on 127.0.0.1 that the
- * http.proxyHost/http.proxyPort properties send the app's connections to, so the app's URL stays.
- * Each POST to report.php is recorded with its form-decoded action and json.
+ * Stands in for the stats server at https://stats.example/report.php, where CrashReporter
+ * (ErrorReporter) and SongInfoUploader post their reports: an HTTPS server on 127.0.0.1 with a
+ * self-signed certificate for stats.example and 127.0.0.1, made with the JDK's keytool. The app's
+ * https connections are carried to it, so the app's URL stays, and they trust that certificate
+ * alone. Each POST to report.php is recorded with its form-decoded action and json.
  * The JVM's HttpURLConnection (Robolectric's) differs from Android's in one point the app relies
- * on: with setDoInput(false) it never sends the request. Connections for http are therefore
+ * on: with setDoInput(false) it never sends the request. Connections for https are therefore
  * handed out as on Android, where getResponseCode completes the request whatever doInput says.
  */
 public final class StatsServer {
@@ -41,16 +51,19 @@ public final class StatsServer {
     }
 
     private static final List<Report> reports = new ArrayList<Report>();
-    private static HttpServer server;
+    private static HttpsServer server;
+    private static SSLContext ssl;
     private static boolean handlerInstalled;
 
     private StatsServer() {
     }
 
-    /** Starts the server once per process, points the proxy properties at it and forgets old reports. */
+    /** Starts the server once per process and forgets old reports. */
     public static synchronized void start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            ssl = selfSigned();
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -63,8 +76,6 @@ public final class StatsServer {
             installAndroidHttp();
             handlerInstalled = true;
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         synchronized (reports) {
             reports.clear();
         }
@@ -75,8 +86,44 @@ public final class StatsServer {
             server.stop(0);
             server = null;
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    }
+
+    /** A key and certificate for stats.example and 127.0.0.1, trusted by the same context. */
+    private static SSLContext selfSigned() throws IOException {
+        File store = File.createTempFile("stats", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "stats-server".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "stats", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=stats.example", "-ext", "SAN=dns:stats.example,ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", new String(password), "-keypass", new String(password))
+                    .redirectErrorStream(true).start();
+            readBody(keytool.getInputStream());
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            FileInputStream in = new FileInputStream(store);
+            keys.load(in, password);
+            in.close();
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stats", keys.getCertificate("stats"));
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /** The reports posted so far, oldest first. */
@@ -133,23 +180,26 @@ public final class StatsServer {
     }
 
     /**
-     * The JVM allows one URLStreamHandlerFactory per process. http connections are the JVM's own
-     * (taken through a URL made before the factory), always reading the response.
+     * The JVM allows one URLStreamHandlerFactory per process. https connections are the JVM's own
+     * (taken through a URL made before the factory) to the running server, always reading the
+     * response.
      */
     private static void installAndroidHttp() throws IOException {
-        final URL jvmHttp = new URL("http://127.0.0.1/");
+        final URL jvmHttps = new URL("https://127.0.0.1/");
         try {
             URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
                 @Override
                 public URLStreamHandler createURLStreamHandler(String protocol) {
-                    if (!"http".equals(protocol)) {
+                    if (!"https".equals(protocol)) {
                         return null;
                     }
                     return new URLStreamHandler() {
                         @Override
                         protected URLConnection openConnection(URL url) throws IOException {
-                            return new AndroidHttpConnection(url,
-                                    (HttpURLConnection) new URL(jvmHttp, url.toExternalForm()).openConnection());
+                            HttpsURLConnection jvm = (HttpsURLConnection) new URL(jvmHttps, "https://127.0.0.1:"
+                                    + server.getAddress().getPort() + url.getFile()).openConnection();
+                            jvm.setSSLSocketFactory(ssl.getSocketFactory());
+                            return new AndroidHttpConnection(url, jvm);
                         }
                     };
                 }

@@ -64,9 +64,10 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 		// inflated does not reach them.
 		ThemeUtils.applyTheme(this);
 		/*
-		 * Check if the user has clicked on an intent-filter
+		 * Check if the user has clicked on an intent-filter. A screen recreated from saved state
+		 * keeps the queue the intent gave it.
 		 */
-		if (getIntent() != null) {
+		if (savedInstanceState == null && getIntent() != null) {
 			if (Intent.ACTION_VIEW.equals(getIntent().getAction()) ||
 					Intent.ACTION_EDIT.equals(getIntent().getAction())) {
 				final Uri data = getIntent().getData();

@@ -56,7 +56,7 @@ final class SongPathDeleter implements DialogInterface.OnClickListener {
 					PlaybackController.getInstance().removeSongById(activity, items);
 
 				}
-
+				cursor.close();
 			}
 			// Once confirmed, the toast always shows, whether or not a media row existed.
 			ToastHelper.makeToast(activity, activity.getResources().getString(StringIds.toast_song_deleted)).show();

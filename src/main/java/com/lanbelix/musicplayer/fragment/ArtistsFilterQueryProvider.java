@@ -2,6 +2,8 @@ package com.lanbelix.musicplayer.fragment;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FilterQueryProvider;
 
 import com.lanbelix.musicplayer.adapter.ArtistsAdapter;
@@ -18,13 +20,18 @@ class ArtistsFilterQueryProvider implements FilterQueryProvider {
     }
 
     /**
-     * Always returns null. The filtered cursor comes later through the restarted loader.
+     * Always returns null. The filtered cursor comes later through the restarted loader, which is
+     * restarted on the main thread, since the filter calls this on its worker thread.
      */
     public Cursor runQuery(CharSequence charsequence) {
-        ArtistsAdapter artistsadapter = (ArtistsAdapter)this.artistsFragment.adapter;
-        Bundle bundle = new Bundle();
+        final ArtistsAdapter artistsadapter = (ArtistsAdapter)this.artistsFragment.adapter;
+        final Bundle bundle = new Bundle();
         bundle.putString("q", charsequence.toString());
-        this.artistsFragment.getLoaderManager().restartLoader(ArtistsAdapter.LOADER_ID, bundle, artistsadapter);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                artistsFragment.getLoaderManager().restartLoader(ArtistsAdapter.LOADER_ID, bundle, artistsadapter);
+            }
+        });
         return null;
     }
 }

@@ -21,7 +21,8 @@ import org.jaudiotagger.audio.exceptions.CannotWriteException;
 import org.jaudiotagger.tag.FieldDataInvalidException;
 
 /**
- * Writes the edited title, album and artist to the file, the media store and the in-memory song.
+ * Writes the edited title, album and artist to the file, then, once the file is written, to the
+ * media store and the in-memory song.
  */
 class SaveTagsListener implements DialogInterface.OnClickListener
 {
@@ -62,6 +63,8 @@ class SaveTagsListener implements DialogInterface.OnClickListener
 		{				
 			Toast.makeText(editTagsListener.fragment.getActivity(), editTagsListener.fragment.getString(StringIds.tag_save_failed),  
 					Toast.LENGTH_LONG).show();
+			// The file keeps its old tags, so the media store and the song keep theirs too.
+			return;
 		}
 		
 		// Update the media store and the service notifications.

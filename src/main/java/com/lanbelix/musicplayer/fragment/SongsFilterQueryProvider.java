@@ -2,6 +2,8 @@ package com.lanbelix.musicplayer.fragment;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FilterQueryProvider;
 
 import com.lanbelix.musicplayer.adapter.SongsCursorAdapter;
@@ -14,12 +16,17 @@ class SongsFilterQueryProvider implements FilterQueryProvider {
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
 		// constraint must not be null. The query goes to the adapter's loader under key "q", and
-		// null is returned because the new cursor arrives through that loader.
-		SongsCursorAdapter adapter = (SongsCursorAdapter) fragment.cursorAdapter;
-		Bundle b = new Bundle();
+		// null is returned because the new cursor arrives through that loader. The filter calls
+		// this on its worker thread, so the loader is restarted on the main thread.
+		final SongsCursorAdapter adapter = (SongsCursorAdapter) fragment.cursorAdapter;
+		final Bundle b = new Bundle();
 		String s = constraint.toString();
 		b.putString("q", s);
-		fragment.getLoaderManager().restartLoader(SongsCursorAdapter.loaderId, b, adapter);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				fragment.getLoaderManager().restartLoader(SongsCursorAdapter.loaderId, b, adapter);
+			}
+		});
 		return null;
 	}
 }

@@ -23,7 +23,7 @@ public class ErrorReporter implements Runnable {
         HttpURLConnection conn = null;
         try {
             // Must run off the main thread, because Android rejects network I/O there.
-            URL url = new URL("http://stats.example/report.php");
+            URL url = new URL("https://stats.example/report.php");
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             // Connect and read each time out after 15000 ms, which is 15 seconds.

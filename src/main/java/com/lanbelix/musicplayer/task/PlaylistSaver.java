@@ -78,14 +78,12 @@ public class PlaylistSaver extends AsyncTask<List, Void, Integer> {
         // ArrayIndexOutOfBoundsException.
         List songs = params[0];
 
+        // Returns 0 once the file is written, and 1 when storage is not writable or the write fails.
         try {
-            PlaylistFileIO.savePlaylistFile(context, playlistName, songs);
+            return PlaylistFileIO.savePlaylistFile(context, playlistName, songs) ? 0 : 1;
         } catch (IOException e) {
-            // A save failure is only printed.
             e.printStackTrace();
+            return 1;
         }
-
-        // Always returns 0, so callers cannot tell from the result whether the save succeeded.
-        return 0;
     }
 }

@@ -66,7 +66,7 @@ public class SongInfoUploader implements Runnable {
     public void run() {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL("http://stats.example/report.php");
+            URL url = new URL("https://stats.example/report.php");
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15000);

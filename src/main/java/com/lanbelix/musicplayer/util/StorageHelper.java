@@ -65,8 +65,9 @@ public class StorageHelper {
     }
 
     public static void notifyMediaMounted(Context context) {
-        // Announces external storage as mounted so that media listeners can rescan it.
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+        // Announces external storage as mounted so that media listeners can rescan it. From API
+        // level 19 only the system may send ACTION_MEDIA_MOUNTED, so a scan of it is asked instead.
+        context.sendBroadcast(new Intent(Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED,
                                          Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         // ensure the playlist view is refreshed now that media is available
         if (PlaylistsFragment.playlistAdapter != null) {
@@ -108,11 +109,17 @@ public class StorageHelper {
         // The stream type must be set before prepare().
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mp.setLooping(false);
-        mp.setDataSource(fis.getFD());
         // prepare() runs synchronously, so the returned player is ready to start. The stream is
-        // closed only after preparing has used its descriptor.
-        mp.prepare();
-        fis.close();
+        // closed only after preparing has used its descriptor, and a player that fails is released.
+        try {
+            mp.setDataSource(fis.getFD());
+            mp.prepare();
+        } catch (IOException e) {
+            mp.release();
+            throw e;
+        } finally {
+            fis.close();
+        }
 
         return mp;
     }

@@ -68,8 +68,9 @@ public class TagReader {
 
     public static void writeTags(AudioFile audioFile, SongInfo si)
        throws CannotWriteException, FieldDataInvalidException {
-        // Overwrites title, album and artist, then commit() writes them into the file.
-        Tag tag = audioFile.getTag();
+        // Overwrites title, album and artist, then commit() writes them into the file. A file with
+        // no tag block gets the format's default one.
+        Tag tag = audioFile.getTagOrCreateAndSetDefault();
         tag.setField(FieldKey.TITLE, si.getTitle());
         tag.setField(FieldKey.ALBUM, si.getAlbum());
         tag.setField(FieldKey.ARTIST, si.getArtist());

@@ -14,6 +14,7 @@ import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.activity.MainActivity;
 import com.lanbelix.musicplayer.activity.PlaylistViewActivity;
 import com.lanbelix.musicplayer.fragment.PlaylistsFragment;
+import com.lanbelix.musicplayer.task.PlaylistSaver;
 import com.lanbelix.musicplayer.util.ActivityInitializer;
 import com.lanbelix.musicplayer.util.StorageHelper;
 import com.mobeta.android.dslv.DragSortListView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +79,10 @@ public class PlaylistTest {
         Ui.idle();
         assertEquals(Arrays.asList(Ui.song("evening.mp3"), Ui.song("morning.mp3")), Ui.lines(file));
         assertEquals("2 songs", Ui.text(view, ViewIds.playlistViewNumSongs));
+
+        // A save that fails, here because the path is the playlists folder, says so in its result.
+        assertEquals(1, (int) new PlaylistSaver().withContext(view).withName(file.getParent())
+                .execute(new ArrayList()).get());
     }
 
     @Test

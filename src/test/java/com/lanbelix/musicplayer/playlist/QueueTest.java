@@ -15,8 +15,10 @@ import com.mobeta.android.dslv.DragSortListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -136,6 +138,14 @@ public class QueueTest {
         open(Uri.fromFile(new File(Ui.song("river.mp3"))));
         assertEquals("river.mp3", pc.playlist.get(0).getTitle());
         assertEquals(Ui.song("river.mp3"), pc.playlist.get(0).getPath());
+
+        // Recreated from saved state, as when the device turns, the screen leaves the queue as it is.
+        ActivityController<NowPlayingActivity> screen = Robolectric.buildActivity(NowPlayingActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Ui.song("river.mp3"))))).setup();
+        pc.addSong(app, new Song(-1, "evening.mp3", "<unknown>", Ui.song("evening.mp3")));
+        screen.recreate();
+        assertEquals(2, pc.playlist.size());
+        screen.pause().stop().destroy();
     }
 
     /** A content:// stream is copied to a file first, whose tags give the title and artist. */

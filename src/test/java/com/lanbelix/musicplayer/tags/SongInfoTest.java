@@ -188,6 +188,15 @@ public class SongInfoTest {
         assertEquals("First Light", c.getString(1));
         c.close();
         assertEquals("Intro", ((TextView) nowPlaying.findViewById(ViewIds.nowplayingSongTitle)).getText().toString());
+
+        // A write that fails, here because the file is gone when Save is tapped, changes nothing else.
+        edit = editTags(song);
+        assertTrue(new File(TestLibrary.musicDir(), "morning.mp3").delete());
+        ((TextView) edit.findViewById(ViewIds.editTagsSongTitleEdit)).setText("Outro");
+        click(edit.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Saving the tags failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Intro", song("morning.mp3").getTitle());
+        assertEquals("Intro", ((TextView) nowPlaying.findViewById(ViewIds.nowplayingSongTitle)).getText().toString());
     }
 
     @Test
@@ -220,6 +229,13 @@ public class SongInfoTest {
         assertEquals("Demo Take.v2|<unknown>|<unknown>|1|0", fallback.getTitle() + "|" + fallback.getArtist()
                 + "|" + fallback.getAlbum() + "|" + fallback.getTrack() + "|" + fallback.getDuration());
         assertNull(TagReader.readSongInfo(TagReader.readAudioFile(junk), junk));
+
+        // A file with no tag block gets one when tags are written.
+        File untagged = TestLibrary.copy("evening.mp3", new File(dir, "Take 2.mp3"));
+        AudioFileIO.delete(AudioFileIO.read(untagged));
+        assertNull(AudioFileIO.read(untagged).getTag());
+        TagReader.writeTags(TagReader.readAudioFile(untagged), TagReader.readSongInfoFromFile(untagged));
+        assertEquals("Take 2", AudioFileIO.read(untagged).getTag().getFirst(FieldKey.TITLE));
 
         assertTrue(TagReader.supportsTagWrite(junk));
         assertFalse(TagReader.supportsTagWrite(new File(dir, "x.aac")));

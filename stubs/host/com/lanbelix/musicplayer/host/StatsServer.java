@@ -61,7 +61,9 @@ public final class StatsServer {
     /** Starts the server once per process and forgets old reports. */
     public static synchronized void start() throws IOException {
         if (server == null) {
-            ssl = selfSigned();
+            if (ssl == null) {
+                ssl = selfSigned();
+            }
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", new HttpHandler() {
@@ -88,7 +90,7 @@ public final class StatsServer {
         }
     }
 
-    /** A key and certificate for stats.example and 127.0.0.1, trusted by the same context. */
+    /** A key and certificate for stats.example and 127.0.0.1, trusted by the same context; made once per process. */
     private static SSLContext selfSigned() throws IOException {
         File store = File.createTempFile("stats", ".p12");
         store.delete();

@@ -17,7 +17,7 @@ import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.dialog.PlaylistDialogs;
 import com.lanbelix.musicplayer.fragment.AlbumViewFragment;
 import com.lanbelix.musicplayer.fragment.PlaylistsFragment;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.IdResources;
@@ -70,7 +70,7 @@ public class AlbumViewActivity extends SherlockFragmentActivity {
             for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
                 // Order starts at 1 so entries sit below the new-playlist item; the third playlist
                 // (i = 2) gets id 13, order 3.
-                addToPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i)).title);
+                addToPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i)).name);
             }
             menu.add(v.getId(), 3, 3, this.getString(StringIds.context_menu_delete_song));
         }

@@ -17,7 +17,7 @@ import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.dialog.PlaylistDialogs;
 import com.lanbelix.musicplayer.fragment.AllSongsByArtistFragment;
 import com.lanbelix.musicplayer.fragment.PlaylistsFragment;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.IdResources;
@@ -69,7 +69,7 @@ public class AllSongsByArtistActivity extends SherlockFragmentActivity {
             // Item ids from 11 on stand for the existing playlists
             for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
                 // With two playlists, this adds ids 11 and 12 at orders 1 and 2.
-                addToPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i)).title);
+                addToPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i)).name);
             }
             menu.add(v.getId(), 3, 3, this.getString(StringIds.context_menu_delete_song));
         }

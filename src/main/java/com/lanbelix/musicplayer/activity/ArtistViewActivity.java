@@ -16,7 +16,7 @@ import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.fragment.ArtistViewFragment;
 import com.lanbelix.musicplayer.fragment.PlaylistsFragment;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.IdResources;
@@ -84,7 +84,7 @@ public class ArtistViewActivity extends SherlockFragmentActivity {
             // Item ids from 11 on stand for the existing playlists
             for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
                 // Existing playlist i gets id 11 + i and order i + 1, so the first is id 11.
-                addToPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i)).title);
+                addToPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i)).name);
             }
         }
     }

@@ -32,7 +32,7 @@ import com.lanbelix.musicplayer.IdResources;
 import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.PlaybackController;
 import com.lanbelix.musicplayer.SmartPlaylistType;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.TabPagerAdapter;
 import com.lanbelix.musicplayer.TabRegistry;
@@ -254,8 +254,8 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                 subMenu.add(v.getId(), 10, 0,
                         getResources().getString(StringIds.add_to_playlist_submenu_new_playlist));
                 for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); i++) {
-                    subMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i))
-                            .title);
+                    subMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i))
+                            .name);
                 }
 
                 menu.add(v.getId(), 3, 3, getResources().getString(StringIds.context_menu_delete_song));
@@ -279,8 +279,8 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                     cursor.getString(1)));
             subMenu.add(v.getId(), 10, 0, getResources().getString(StringIds.add_to_playlist_submenu_new_playlist));
             for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); i++) {
-                subMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i))
-                        .title);
+                subMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i))
+                        .name);
             }
         } else if (groupId == ViewIds.folderListView) {
             final FolderFragment fragment = FolderFragment.instance;
@@ -302,8 +302,8 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                 subMenu.add(v.getId(), 10, 0,
                         getResources().getString(StringIds.add_to_playlist_submenu_new_playlist));
                 for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); i++) {
-                    subMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i))
-                            .title);
+                    subMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i))
+                            .name);
                 }
             } else {
                 menu.add(v.getId(), 0, 0, getResources().getString(StringIds.context_menu_play_file));
@@ -318,8 +318,8 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
                 subMenu.add(v.getId(), 10, 0,
                         getResources().getString(StringIds.add_to_playlist_submenu_new_playlist));
                 for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); i++) {
-                    subMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i))
-                            .title);
+                    subMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i))
+                            .name);
                 }
 
                 menu.add(v.getId(), 3, 3, getResources().getString(StringIds.context_menu_delete_song));
@@ -473,11 +473,11 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         } else {
             int playlistPosition = itemId - 11;
             if (playlistPosition >= 0 && playlistPosition < PlaylistsFragment.getPlaylists().size()) {
-                SongInfo2 pl = (SongInfo2) PlaylistsFragment.getPlaylists().get(playlistPosition);
+                PlaylistFile pl = (PlaylistFile) PlaylistsFragment.getPlaylists().get(playlistPosition);
                 try {
                     if (PlaylistLoader.appendPaths(activity, pl, songIds)) {
                         ToastHelper.makeSongCountToast(activity, songIds.size()).show();
-                        destPlaylistName = pl.artist;
+                        destPlaylistName = pl.path;
                     }
                 } catch (IOException ioe) {
                     // The failure is only logged. No toast is shown and null is returned.
@@ -500,11 +500,11 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         } else {
             int playlistPosition = itemId - 11;
             if (playlistPosition >= 0 && playlistPosition < PlaylistsFragment.getPlaylists().size()) {
-                SongInfo2 pl = (SongInfo2) PlaylistsFragment.getPlaylists().get(playlistPosition);
+                PlaylistFile pl = (PlaylistFile) PlaylistsFragment.getPlaylists().get(playlistPosition);
                 try {
                     if (PlaylistLoader.appendSongs(activity, pl, fileEntries)) {
                         ToastHelper.makeSongCountToast(activity, fileEntries.size()).show();
-                        destPlaylistName = pl.artist;
+                        destPlaylistName = pl.path;
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();

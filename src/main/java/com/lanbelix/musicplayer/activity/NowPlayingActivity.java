@@ -21,7 +21,7 @@ import com.lanbelix.musicplayer.IdResources;
 import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.PlaybackController;
 import com.lanbelix.musicplayer.SongInfo;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.Song;
 import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.ThemeUtils;
@@ -173,14 +173,14 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 		  // Both submenus use the same item ids. Which submenu was opened is known only from
 		  // importMode, set when its header was selected.
 		  for(int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
-			  loadPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2)PlaylistsFragment.getPlaylists().get(i)).title);
+			  loadPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile)PlaylistsFragment.getPlaylists().get(i)).name);
 		  }
 		  
 		  SubMenu clearAndLoadPlaylistMenu = menu.addSubMenu(v.getId(), 1, 1, getResources().getString(StringIds.import_playlist_clear_and_load_playlist));
 		  clearAndLoadPlaylistMenu.setHeaderTitle(getResources().getString(StringIds.import_playlist_clear_and_load_playlist));
 		  
 		  for(int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
-			  clearAndLoadPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2)PlaylistsFragment.getPlaylists().get(i)).title);
+			  clearAndLoadPlaylistMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile)PlaylistsFragment.getPlaylists().get(i)).name);
 		  }
 	  }
 	  else if(viewId == ViewIds.nowplayingPlaylistExportButton)
@@ -193,7 +193,7 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 		  menu.add(v.getId(), 0, 0, getResources().getString(StringIds.add_to_playlist_submenu_new_playlist));
 		  
 		  for(int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
-			  menu.add(v.getId(), 1 + i, 1 + i, ((SongInfo2)PlaylistsFragment.getPlaylists().get(i)).title);
+			  menu.add(v.getId(), 1 + i, 1 + i, ((PlaylistFile)PlaylistsFragment.getPlaylists().get(i)).name);
 		  }
 	  }
 	}
@@ -244,13 +244,13 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 		
 		if(index >= 0 && index < PlaylistsFragment.getPlaylists().size())
 		{
-			final SongInfo2 playlist = (SongInfo2)PlaylistsFragment.getPlaylists().get(index);
+			final PlaylistFile playlist = (PlaylistFile)PlaylistsFragment.getPlaylists().get(index);
 			
 			try 
 			{
 				// Load the playlist filepath into the memory
 				
-				final List<Song> songs = PlaylistFileIO.loadPlaylistFile(this, new File(playlist.artist));
+				final List<Song> songs = PlaylistFileIO.loadPlaylistFile(this, new File(playlist.path));
 	
 				// If the playlist has songs 
 				if(songs.size() > 0)
@@ -298,7 +298,7 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 		} else {
 			final int index = which - 1;
 			if (index >= 0 && index < PlaylistsFragment.getPlaylists().size()) {
-				final SongInfo2 playlist = (SongInfo2)PlaylistsFragment.getPlaylists().get(index);
+				final PlaylistFile playlist = (PlaylistFile)PlaylistsFragment.getPlaylists().get(index);
 				try {
 					if (PlaylistLoader.appendSongs(currentActivity, playlist, songs)) {
 						ToastHelper.makeSongCountToast(currentActivity, songs.size()).show();

@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.Menu;
 import com.lanbelix.musicplayer.IdResources;
 import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.Song;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.ViewIds;
@@ -61,7 +61,7 @@ public class PlaylistViewActivity extends SherlockFragmentActivity {
     		// create playlist button
     		playlistSubMenu.add(v.getId(), 10, 0, getString(StringIds.add_to_playlist_submenu_new_playlist));
     		for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
-    			playlistSubMenu.add(v.getId(), 11+i, i+1, ((SongInfo2)PlaylistsFragment.getPlaylists().get(i)).title);
+    			playlistSubMenu.add(v.getId(), 11+i, i+1, ((PlaylistFile)PlaylistsFragment.getPlaylists().get(i)).name);
     		}
     	}
     }

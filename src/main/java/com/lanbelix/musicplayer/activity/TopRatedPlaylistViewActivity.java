@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.lanbelix.musicplayer.LayoutResources;
 import com.lanbelix.musicplayer.IdResources;
 import com.lanbelix.musicplayer.PlaybackController;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.Song;
 import com.lanbelix.musicplayer.ThemeUtils;
@@ -65,7 +65,7 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
             subMenu.add(v.getId(), 10, 0, this.getResources().getString(StringIds.add_to_playlist_submenu_new_playlist));
 
             for (int i = 0; i < PlaylistsFragment.getPlaylists().size(); ++i) {
-                subMenu.add(v.getId(), 11 + i, i + 1, ((SongInfo2) PlaylistsFragment.getPlaylists().get(i)).title);
+                subMenu.add(v.getId(), 11 + i, i + 1, ((PlaylistFile) PlaylistsFragment.getPlaylists().get(i)).name);
             }
         }
     }

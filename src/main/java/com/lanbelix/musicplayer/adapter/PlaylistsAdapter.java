@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.lanbelix.musicplayer.LayoutResources;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.ThemeUtils;
 import com.lanbelix.musicplayer.ViewIds;
 
@@ -46,14 +46,14 @@ public class PlaylistsAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * Items must be SongInfo2 instances; only the title is shown.
+	 * Items must be PlaylistFile instances; only the name is shown.
 	 */
 	private void bindItem(int position, View view) {
 
-		SongInfo2 sb = (SongInfo2) getItem(position);
+		PlaylistFile playlist = (PlaylistFile) getItem(position);
 
 		TextView playlistTitle = (TextView) view.findViewById(ViewIds.playlistsListItemTitle);
-		playlistTitle.setText(sb.title);
+		playlistTitle.setText(playlist.name);
 		playlistTitle.setTextColor(textColor);
 
 	}

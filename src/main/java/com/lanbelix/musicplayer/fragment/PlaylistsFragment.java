@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.lanbelix.musicplayer.Colors;
 import com.lanbelix.musicplayer.LayoutResources;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.StringIds;
 import com.lanbelix.musicplayer.TabRegistry;
 import com.lanbelix.musicplayer.SmartPlaylistType;
@@ -40,8 +40,8 @@ import java.util.List;
 public class PlaylistsFragment extends SherlockFragment implements AdapterView.OnItemClickListener {
 	
     /**
-     * Static and rebuilt in each onCreateView. Items are SongInfo2, where title holds the playlist
-     * name and artist holds the file path.
+     * Static and rebuilt in each onCreateView. Items are PlaylistFile, where name holds the playlist
+     * name and path holds the file path.
      */
     public static ArrayAdapter playlistAdapter;
     private ListView listView;
@@ -53,13 +53,13 @@ public class PlaylistsFragment extends SherlockFragment implements AdapterView.O
      * Takes an adapter index, which does not count header rows.
      */
     public static String getPlaylistName(int position) {
-    	SongInfo2 song = (SongInfo2) playlistAdapter.getItem(position);
-    	return song.title;
+    	PlaylistFile playlist = (PlaylistFile) playlistAdapter.getItem(position);
+    	return playlist.name;
     }
     
     public static String getPlaylistPath(int position) {
-    	SongInfo2 song = (SongInfo2) playlistAdapter.getItem(position);
-    	return song.artist;
+    	PlaylistFile playlist = (PlaylistFile) playlistAdapter.getItem(position);
+    	return playlist.path;
     }
 
     /**
@@ -78,8 +78,8 @@ public class PlaylistsFragment extends SherlockFragment implements AdapterView.O
     public static boolean containsPlaylist(String playlistName) {
     	Iterator i = getPlaylists().iterator();
     	while (i.hasNext()) {
-    		SongInfo2 songInfo = (SongInfo2) i.next();
-    		if (songInfo.title.equals(playlistName)) {
+    		PlaylistFile playlist = (PlaylistFile) i.next();
+    		if (playlist.name.equals(playlistName)) {
     			return true;
     		}
     	}
@@ -159,9 +159,9 @@ public class PlaylistsFragment extends SherlockFragment implements AdapterView.O
 	}
 	
 	public static void playFromPlaylist(Activity activity, int position, int start) {
-		SongInfo2 playlistInfo = (SongInfo2) playlistAdapter.getItem(position);
+		PlaylistFile playlistInfo = (PlaylistFile) playlistAdapter.getItem(position);
 		// The artist field is used as the playlist file path.
-		File playlistFile = new File(playlistInfo.artist);
+		File playlistFile = new File(playlistInfo.path);
 		try {
 			List songs = PlaylistFileIO.loadPlaylistFile(activity, playlistFile);
 			

@@ -1,13 +1,13 @@
 package com.lanbelix.musicplayer.task;
 
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 
 import java.util.Comparator;
 
 /**
  * Compares playlists by their modification dates, most recent first.
  */
-final class DateComparator implements Comparator<SongInfo2> {
+final class DateComparator implements Comparator<PlaylistFile> {
 
     /**
      * Compares the first file against the second by their modification dates.
@@ -18,12 +18,12 @@ final class DateComparator implements Comparator<SongInfo2> {
      * <code>file2</code>'s last modified date.  0 if both
      * of them are the same.
      */
-    public int compareByDate(final SongInfo2 file1, final SongInfo2 file2) {
+    public int compareByDate(final PlaylistFile file1, final PlaylistFile file2) {
         // Larger timestamps sort first. 2000 against 1000 returns -1, so the newer file comes
         // first. Equal times return 0 and keep their order in Collections.sort, which is stable.
-        if (file1.duration > file2.duration) {
+        if (file1.lastModified > file2.lastModified) {
             return -1;
-        } else if (file1.duration == file2.duration) {
+        } else if (file1.lastModified == file2.lastModified) {
             return 0;
         } else {
             return 1;
@@ -31,7 +31,7 @@ final class DateComparator implements Comparator<SongInfo2> {
     }
 
     @Override
-    public int compare(SongInfo2 lhs, SongInfo2 rhs) {
+    public int compare(PlaylistFile lhs, PlaylistFile rhs) {
         return compareByDate(lhs, rhs);
     }
 }

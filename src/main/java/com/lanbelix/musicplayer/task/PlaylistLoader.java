@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ArrayAdapter;
 
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.Song;
 import com.lanbelix.musicplayer.util.ActivityInitializer;
 import com.lanbelix.musicplayer.util.StorageUtils;
@@ -36,7 +36,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
     /**
      * This will contain the playlists, most recently modified first.
      */
-    private List<SongInfo2> playlists;
+    private List<PlaylistFile> playlists;
 
     /**
      * Runs the loader listener.
@@ -55,9 +55,9 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
      * Loads the playlists into a list.  Each entry holds:
      * <p>
      * <ul>
-     * <li>title - The filename without the extension</li>
-     * <li>artist - This is overloaded to be the file absolute path to the playlist file</li>
-     * <li>duration - This is overloaded to be the last modified time of the file</li>
+     * <li>name - The filename without the extension</li>
+     * <li>path - The absolute path to the playlist file</li>
+     * <li>lastModified - The last modified time of the file</li>
      * </ul>
      *
      * @param params We should receive one argument.  The first parameter should be our {@link ArrayAdapter}
@@ -78,8 +78,8 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
      *
      * @return The playlists in the playlist directory, most recently modified first, or an empty list.
      */
-    public static List<SongInfo2> scanPlaylists() {
-        List<SongInfo2> playlists = new LinkedList<SongInfo2>();
+    public static List<PlaylistFile> scanPlaylists() {
+        List<PlaylistFile> playlists = new LinkedList<PlaylistFile>();
         // Unreadable storage yields an empty list rather than an error.
         if (!StorageUtils.isReadable()) {
             return playlists;
@@ -109,12 +109,12 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
         // The in-memory list and adapter are touched only if the file was actually deleted.
         boolean result = fileToDelete.delete();
         if (result){
-            List<SongInfo2> playlists = PlaylistsFragment.getPlaylists();
+            List<PlaylistFile> playlists = PlaylistsFragment.getPlaylists();
 
             for (int i = 0; i < playlists.size(); i++){
-                // Entries match by the exact path string in artist, and only the first match is
+                // Entries match by the exact path string, and only the first match is
                 // removed.
-                if (playlists.get(i).artist.equals(filePath)){
+                if (playlists.get(i).path.equals(filePath)){
                     playlists.remove(i);
                     break;
                 }
@@ -122,7 +122,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
 
             // The adapter is rebuilt from the shared list so both stay in the same order.
             PlaylistsFragment.playlistAdapter.clear();
-            for (SongInfo2 playlist : playlists){
+            for (PlaylistFile playlist : playlists){
                 PlaylistsFragment.playlistAdapter.add(playlist);
             }
             PlaylistsFragment.playlistAdapter.notifyDataSetChanged();
@@ -156,9 +156,9 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
             // Need to write something for the playlist; even if its a newline character to
             // prevent it's file size from being 0
             writer.write("\n");
-            SongInfo2 created = new SongInfo2();
-            created.title = playlistName;
-            created.artist = playlistFile;
+            PlaylistFile created = new PlaylistFile();
+            created.name = playlistName;
+            created.path = playlistFile;
 
             // Index 0 keeps the newest playlist at the top, the same order scanPlaylists produces.
             PlaylistsFragment.getPlaylists().add(0, created);
@@ -180,10 +180,10 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
     private static void refreshAdapter(){
         // With no adapter yet, only the shared list holds the change.
         if (PlaylistsFragment.playlistAdapter != null){
-            List<SongInfo2> playlists = PlaylistsFragment.getPlaylists();
+            List<PlaylistFile> playlists = PlaylistsFragment.getPlaylists();
             PlaylistsFragment.playlistAdapter.clear();
 
-            for (SongInfo2 playlist : playlists){
+            for (PlaylistFile playlist : playlists){
                 PlaylistsFragment.playlistAdapter.add(playlist);
             }
 
@@ -221,9 +221,9 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
             }
 
 
-            SongInfo2 created = new SongInfo2();
-            created.title = playlistName;
-            created.artist = playlistFile;
+            PlaylistFile created = new PlaylistFile();
+            created.name = playlistName;
+            created.path = playlistFile;
 
             PlaylistsFragment.getPlaylists().add(0, created);
             refreshAdapter();
@@ -266,9 +266,9 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
                 writer.write("\n" + data);
             }
 
-            SongInfo2 created = new SongInfo2();
-            created.title = playlistName;
-            created.artist = playlistFile;
+            PlaylistFile created = new PlaylistFile();
+            created.name = playlistName;
+            created.path = playlistFile;
 
             PlaylistsFragment.getPlaylists().add(0, created);
             refreshAdapter();
@@ -291,7 +291,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
      * @param songsToWrite The songs to write
      * @return true if successful, false if not.
      */
-    public static boolean appendSongs(Context context, SongInfo2 info, List<Song> songsToWrite) throws IOException {
+    public static boolean appendSongs(Context context, PlaylistFile info, List<Song> songsToWrite) throws IOException {
         boolean result = false;
         if (!StorageUtils.isWritable()){
             return result;
@@ -301,7 +301,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
         try {
             // Opens in append mode. The leading newline on each entry separates it from the last
             // existing line, even when the file lacks a trailing newline.
-            writer = new BufferedWriter(new FileWriter(info.artist, true));
+            writer = new BufferedWriter(new FileWriter(info.path, true));
             for (Song song : songsToWrite) {
                 String data = song.hasPath() ? song.getPath() : ActivityInitializer.getSongPath(context, song.getId());
                 writer.write("\n" + data);
@@ -325,7 +325,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
      * @param songsToWrite The songs to write
      * @return true if successful, false if not.
      */
-    public static boolean appendPaths(Context context, SongInfo2 info, List<Song> songsToWrite) throws IOException {
+    public static boolean appendPaths(Context context, PlaylistFile info, List<Song> songsToWrite) throws IOException {
         boolean result = false;
         if (!StorageUtils.isWritable()){
             return result;
@@ -333,7 +333,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
 
         BufferedWriter writer = null;
         try {
-            writer = new BufferedWriter(new FileWriter(info.artist, true));
+            writer = new BufferedWriter(new FileWriter(info.path, true));
             // Paths are resolved in one call for the whole list, unlike appendSongs, which
             // resolves each song separately.
             List<String> uriList = ActivityInitializer.getSongPaths(context, songsToWrite);
@@ -358,7 +358,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
      * @param dir   The directory to walk; it should be a valid directory
      * @param cache The file list to add files to
      */
-    private static void scanDirectory(File dir, List<SongInfo2> cache) {
+    private static void scanDirectory(File dir, List<PlaylistFile> cache) {
         // listFiles returns null for a path that is not a readable directory, which ends this
         // branch.
         if (dir.listFiles() == null) {
@@ -370,15 +370,15 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
             } else if (file.isFile()) {
                 String filename = file.getName();
                 String compareName = filename.toLowerCase();
-                // Matching is case-insensitive, so "Mix.M3U" counts. The title keeps its original
+                // Matching is case-insensitive, so "Mix.M3U" counts. The name keeps its original
                 // case.
                 if (compareName.endsWith(".m3u") || compareName.endsWith(".fuaml")) {
-                    SongInfo2 info = new SongInfo2();
-                    info.title = stripExtension(filename);
-                    info.artist = file.getAbsolutePath();
-                    // duration holds the file's last-modified time in milliseconds, the key that
+                    PlaylistFile info = new PlaylistFile();
+                    info.name = stripExtension(filename);
+                    info.path = file.getAbsolutePath();
+                    // lastModified holds the file's last-modified time in milliseconds, the key that
                     // DateComparator sorts on.
-                    info.duration = file.lastModified();
+                    info.lastModified = file.lastModified();
                     cache.add(info);
                 }
             }
@@ -395,7 +395,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
     }
 
     /**
-     * Pushes an array of {@link SongInfo2} to a
+     * Pushes an array of {@link PlaylistFile} to a
      * {@link PlaylistsFragment}
      * which will display the playlists.
      *
@@ -406,7 +406,7 @@ public class PlaylistLoader extends AsyncTask<ArrayAdapter, Void, Integer> {
         PlaylistsFragment.setPlaylists(playlists);
 
         adapter.clear();
-        for (SongInfo2 info : playlists) {
+        for (PlaylistFile info : playlists) {
             adapter.add(info);
         }
         adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.lanbelix.musicplayer.PlaybackController;
 import com.lanbelix.musicplayer.Song;
-import com.lanbelix.musicplayer.SongInfo2;
+import com.lanbelix.musicplayer.PlaylistFile;
 import com.lanbelix.musicplayer.TestLibrary;
 import com.lanbelix.musicplayer.ViewIds;
 import com.lanbelix.musicplayer.activity.MainActivity;
@@ -157,7 +157,7 @@ public class PlaylistTest {
         Ui.enterName("Album Mix");
         assertEquals(Arrays.asList(Ui.song("morning.mp3"), Ui.song("evening.mp3")), Ui.lines(Ui.playlist("Album Mix")));
         assertEquals("2 songs added", Ui.toast());
-        assertEquals("Album Mix", ((SongInfo2) PlaylistsFragment.getPlaylists().get(0)).title);
+        assertEquals("Album Mix", ((PlaylistFile) PlaylistsFragment.getPlaylists().get(0)).name);
 
         // rows: evening.mp3, morning.mp3, river.mp3, Solo
         ListView folders = tab(4, ViewIds.folderListView);

@@ -1,7 +1,7 @@
 package com.lanbelix.musicplayer;
 
 /**
- * View ids. The nine values run from 2131623936 to 2131623944 with no repeats, though
+ * Menu ids. The nine values run from 2131623936 to 2131623944 with no repeats, though
  * main_playlists and main_nosearch are declared last.
  */
 public final class IdResources

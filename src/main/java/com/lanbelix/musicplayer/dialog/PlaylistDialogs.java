@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 
-import com.lanbelix.musicplayer.Arrays2;
+import com.lanbelix.musicplayer.ArrayIds;
 import com.lanbelix.musicplayer.StringIds;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class PlaylistDialogs {
 		
 		// Item index 0 becomes the dark theme and every other index becomes light, so theme_array
 		// must keep dark first.
-		builder.setItems(Arrays2.theme_array, new ThemeChanger(activity,inMainActivity));
+		builder.setItems(ArrayIds.theme_array, new ThemeChanger(activity,inMainActivity));
 		
 		return builder;
 	}

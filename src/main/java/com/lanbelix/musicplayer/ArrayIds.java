@@ -1,7 +1,7 @@
 package com.lanbelix.musicplayer;
 
 /** Holds resource IDs of arrays **/
-public final class Arrays2 {
+public final class ArrayIds {
 
     public static final int theme_array = R.array.theme_array;
 }

@@ -50,11 +50,11 @@ public class AlbumViewActivity extends SherlockFragmentActivity {
         setContentView(LayoutResources.album_fragment);
     }
 
-    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo Info) {
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Only the album list gets this menu. Its view id doubles as the group id of every item,
         // which is how onContextItemSelected recognizes them.
         if (v.getId() == ViewIds.albumViewListView) {
-            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) Info;
+            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             Cursor cursor = AlbumViewFragment.adapter.getCursor();
             // Moves the shared adapter cursor onto the pressed row; column 1 supplies both header
             // titles.

@@ -46,10 +46,10 @@ public class ArtistViewActivity extends SherlockFragmentActivity {
         setContentView(LayoutResources.artist);
     }
 
-    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo Info) {
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Items use this list's id as their group id, which onContextItemSelected filters on.
         if (v.getId() == ViewIds.artistViewAlbumsList) {
-            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) Info;
+            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             Cursor cursor = ArtistViewFragment.adapter.getCursor();
             // With more than one album, the list starts with an "all songs" row
             boolean header = cursor.getCount() > 1;

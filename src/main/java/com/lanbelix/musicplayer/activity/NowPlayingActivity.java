@@ -334,14 +334,14 @@ public class NowPlayingActivity extends SherlockFragmentActivity {
 			playlistMenuItem = menu.findItem(ViewIds.nowPlayingPlaylist);
 		}
 
-		final View customItemView1 = playlistMenuItem.getActionView();
+		final View customItemView = playlistMenuItem.getActionView();
 
-		final TextView tv = (TextView)customItemView1.findViewById(ViewIds.nowplayingPlaylistTextView);
+		final TextView tv = (TextView)customItemView.findViewById(ViewIds.nowplayingPlaylistTextView);
 		final PlaybackController c = PlaybackController.getInstance();
 		// getCurrentIndex is zero-based. Index 2 in a 10-song queue is passed as 3 and 10.
 		tv.setText(this.getString(StringIds.now_playing_song_num_of_total, c.getCurrentIndex() + 1, c.playlist.size()));
 
-		final ImageView iv = (ImageView)customItemView1.findViewById(ViewIds.nowPlayingPlaylistIconView);	    
+		final ImageView iv = (ImageView)customItemView.findViewById(ViewIds.nowPlayingPlaylistIconView);	    
 		// While the playlist is showing, the item shows the current album art as the way back.
 		// Otherwise it shows the playlist icon.
 		if(!nowPlayingShown) {

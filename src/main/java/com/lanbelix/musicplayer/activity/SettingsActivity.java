@@ -68,12 +68,12 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Pref
 	}
 
 	@Override
-	public void onActivityResult (int requestCode, int resultCode, Intent arg2) {
+	public void onActivityResult (int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			// music folder chooser; result code 2 means a folder was selected
 			case 1:
 				if (resultCode == 2) {
-					StorageHelper.setMusicFolder(this, arg2.getStringExtra(FolderChooserActivity.folderExtraKey));
+					StorageHelper.setMusicFolder(this, data.getStringExtra(FolderChooserActivity.folderExtraKey));
 				}
 				break;
 		}

@@ -50,10 +50,10 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
         // Only the songs list gets this menu. Each entry uses the list's view id as its group,
         // which onContextItemSelected checks.
         if (v.getId() == ViewIds.playlistViewSongsList) {
-            AdapterView.AdapterContextMenuInfo menuInfoCasted = (AdapterView.AdapterContextMenuInfo) menuInfo;
+            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             // The adapter is a static field shared with the fragment. The position from the menu
             // info indexes its rows.
-            RatedTrack row = (RatedTrack) TopRatedPlaylistViewFragment.adapter.getItem(menuInfoCasted.position);
+            RatedTrack row = (RatedTrack) TopRatedPlaylistViewFragment.adapter.getItem(info.position);
             menu.setHeaderTitle(row.title);
             menu.add(v.getId(), 0, 0, this.getResources().getString(StringIds.context_menu_play_song));
             menu.add(v.getId(), 1, 1, this.getResources().getString(StringIds.context_menu_add_to_now_playing));

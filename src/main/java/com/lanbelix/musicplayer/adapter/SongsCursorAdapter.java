@@ -87,11 +87,11 @@ public class SongsCursorAdapter extends CursorAdapter implements
         }
 
         TextView playIndicator = (TextView) view.findViewById(ViewIds.songsPlayIndicator);
-        PlaybackController ph = PlaybackController.getInstance();
+        PlaybackController pc = PlaybackController.getInstance();
 
         // hasCurrentSong is tested first, so getSong runs only when a song is current. Rows are
         // matched by MediaStore id.
-        if (ph.hasCurrentSong() && cursor.getInt(0) == ph.playlist.get(ph.getCurrentIndex()).getId()) {
+        if (pc.hasCurrentSong() && cursor.getInt(0) == pc.playlist.get(pc.getCurrentIndex()).getId()) {
 
             songTitle.setTextColor(context.getResources().getColor(
                     Colors.holo_blue));

@@ -147,11 +147,11 @@ public class TopRatedAdapter extends ArrayAdapter {
 
 		boolean result = false;
 
-		PlaybackController ph = PlaybackController.getInstance();
+		PlaybackController pc = PlaybackController.getInstance();
 		
-		if (ph.hasCurrentSong()) {
+		if (pc.hasCurrentSong()) {
 		
-			Song currSong = ph.playlist.get(ph.getCurrentIndex());
+			Song currSong = pc.playlist.get(pc.getCurrentIndex());
 		
 			if (track.title != null && track.title.equals(currSong.getTitle())
 					&& track.artist != null 

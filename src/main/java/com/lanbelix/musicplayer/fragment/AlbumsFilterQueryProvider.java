@@ -14,22 +14,22 @@ import com.lanbelix.musicplayer.adapter.AlbumsAdapter;
 class AlbumsFilterQueryProvider implements FilterQueryProvider {
     final AlbumsFragment albumsFragment;
 
-    AlbumsFilterQueryProvider(AlbumsFragment albumsfragment1) {
+    AlbumsFilterQueryProvider(AlbumsFragment albumsFragment) {
         super();
-        this.albumsFragment = albumsfragment1;
+        this.albumsFragment = albumsFragment;
     }
 
     /**
      * Always returns null. The filtered cursor comes later through the restarted loader, which is
      * restarted on the main thread, since the filter calls this on its worker thread.
      */
-    public Cursor runQuery(CharSequence charsequence) {
-        final AlbumsAdapter albumsadapter = (AlbumsAdapter)this.albumsFragment.adapter;
+    public Cursor runQuery(CharSequence constraint) {
+        final AlbumsAdapter albumsAdapter = (AlbumsAdapter)this.albumsFragment.adapter;
         final Bundle bundle = new Bundle();
-        bundle.putString("q", charsequence.toString());
+        bundle.putString("q", constraint.toString());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                albumsFragment.getLoaderManager().restartLoader(AlbumsAdapter.LOADER_ID, bundle, albumsadapter);
+                albumsFragment.getLoaderManager().restartLoader(AlbumsAdapter.LOADER_ID, bundle, albumsAdapter);
             }
         });
         return null;

@@ -14,22 +14,22 @@ import com.lanbelix.musicplayer.adapter.ArtistsAdapter;
 class ArtistsFilterQueryProvider implements FilterQueryProvider {
     final ArtistsFragment artistsFragment;
 
-    ArtistsFilterQueryProvider(ArtistsFragment artistsfragment) {
+    ArtistsFilterQueryProvider(ArtistsFragment artistsFragment) {
         super();
-        this.artistsFragment = artistsfragment;
+        this.artistsFragment = artistsFragment;
     }
 
     /**
      * Always returns null. The filtered cursor comes later through the restarted loader, which is
      * restarted on the main thread, since the filter calls this on its worker thread.
      */
-    public Cursor runQuery(CharSequence charsequence) {
-        final ArtistsAdapter artistsadapter = (ArtistsAdapter)this.artistsFragment.adapter;
+    public Cursor runQuery(CharSequence constraint) {
+        final ArtistsAdapter artistsAdapter = (ArtistsAdapter)this.artistsFragment.adapter;
         final Bundle bundle = new Bundle();
-        bundle.putString("q", charsequence.toString());
+        bundle.putString("q", constraint.toString());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                artistsFragment.getLoaderManager().restartLoader(ArtistsAdapter.LOADER_ID, bundle, artistsadapter);
+                artistsFragment.getLoaderManager().restartLoader(ArtistsAdapter.LOADER_ID, bundle, artistsAdapter);
             }
         });
         return null;

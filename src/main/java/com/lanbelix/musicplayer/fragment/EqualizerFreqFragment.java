@@ -177,18 +177,17 @@ public class EqualizerFreqFragment extends SherlockFragment implements View.OnCl
 		// This only applies the level live. Saving happens in onStopTrackingTouch for drags and in
 		// setBandLevel for presets.
 		if (AppPreferences.isEqualizerAvailable()) {
-			int id2 = seekBar.getId();
-			if (id2 == ViewIds.firstBandSeekBar)	
+			if (id == ViewIds.firstBandSeekBar)	
 				AppPreferences.applyBandLevel(0, toLevel(seekBar.getProgress()));
-			else if (id2 == ViewIds.secondBandSeekBar)
+			else if (id == ViewIds.secondBandSeekBar)
 				AppPreferences.applyBandLevel(1, toLevel(seekBar.getProgress()));
-			else if (id2 == ViewIds.thirdBandSeekBar)
+			else if (id == ViewIds.thirdBandSeekBar)
 				AppPreferences.applyBandLevel(2, toLevel(seekBar.getProgress()));
-			else if (id2 == ViewIds.fourthBandSeekBar)
+			else if (id == ViewIds.fourthBandSeekBar)
 				AppPreferences.applyBandLevel(3, toLevel(seekBar.getProgress()));
-			else if (id2 == ViewIds.fifthBandSeekBar)
+			else if (id == ViewIds.fifthBandSeekBar)
 				AppPreferences.applyBandLevel(4, toLevel(seekBar.getProgress()));
-			else if (id2 == ViewIds.sixthBandSeekBar)
+			else if (id == ViewIds.sixthBandSeekBar)
 				AppPreferences.applyBandLevel(5, toLevel(seekBar.getProgress()));
 		}
 	}

@@ -66,10 +66,10 @@ DragSortListView.RemoveListener {
         adapter = new PlaylistQueueAdapter(this);
         playlistViewTouchList.setAdapter(adapter);
         playlistViewTouchList.setOnItemClickListener(this);
-        PlaybackController playbacker = PlaybackController.getInstance();
+        PlaybackController pc = PlaybackController.getInstance();
 		// Filled in playlist order, so adapter position i always matches playlist index i.
-		for (int i = 0; i < playbacker.playlist.size(); i++) {
-			Song s = playbacker.playlist.get(i);
+		for (int i = 0; i < pc.playlist.size(); i++) {
+			Song s = pc.playlist.get(i);
 			adapter.add(s);
 		}
 		adapter.notifyDataSetChanged();
@@ -102,8 +102,8 @@ DragSortListView.RemoveListener {
 		adapter.remove(item);
 		adapter.insert(item, to);
 		
-		PlaybackController playbacker = PlaybackController.getInstance();
-		playbacker.playlist.move(from, to);
+		PlaybackController pc = PlaybackController.getInstance();
+		pc.playlist.move(from, to);
 		
 		refresh();
 	}
@@ -125,27 +125,27 @@ DragSortListView.RemoveListener {
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		PlaybackController playbacker = PlaybackController.getInstance();
+		PlaybackController pc = PlaybackController.getInstance();
 		// selectPosition runs only during active playback; playAt runs either way.
-		if (playbacker.isActive()) {
-			playbacker.selectPosition(position);
+		if (pc.isActive()) {
+			pc.selectPosition(position);
 		}
-		playbacker.playAt(getActivity(), position);
+		pc.playAt(getActivity(), position);
 	}
 
 	@Override
 	public void onClick(View view) {
-		PlaybackController playbacker = PlaybackController.getInstance();
+		PlaybackController pc = PlaybackController.getInstance();
 		int id = view.getId();
 		if (id == ViewIds.playlistListItemRemove) {
 			// The row index comes from the button's tag. It is valid for both adapter and playlist
 			// because they share one order.
 			int position = (Integer) view.getTag(ViewIds.PLAYLIST_ITEM_REMOVE);
 			adapter.remove(adapter.getItem(position));
-			playbacker.removeAt(getActivity(), position);
+			pc.removeAt(getActivity(), position);
 			refresh();
 			// Removing the last song closes the whole screen.
-			if (playbacker.playlist.size() == 0) {
+			if (pc.playlist.size() == 0) {
 				Activity activity = getActivity();
 				activity.finish();
 			}
@@ -153,8 +153,8 @@ DragSortListView.RemoveListener {
 		else if (id == ViewIds.nowplayingPlaylistSaveButton) {
 			// Copies into a new list, so later queue edits don't change what the dialog saves.
 			List songs = new LinkedList();
-			for (int i = 0; i < playbacker.playlist.size(); i++) {
-				songs.add(playbacker.playlist.get(i));
+			for (int i = 0; i < pc.playlist.size(); i++) {
+				songs.add(pc.playlist.get(i));
 			}
 			PlaylistDialogs.buildNewPlaylistDialog(getActivity(), songs).show();
 		}

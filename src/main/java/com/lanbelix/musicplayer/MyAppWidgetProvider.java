@@ -25,10 +25,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 		// Every placed instance gets its own freshly built RemoteViews, all showing the same
 		// playback state.
 		for (int i = 0; i < ids.length; i++) {
-			RemoteViews views;
-			views = buildViews(context);
-
-			manager.updateAppWidget(ids[i], views);
+			manager.updateAppWidget(ids[i], buildViews(context));
 		}
 	}
 
@@ -96,7 +93,6 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 	private static PendingIntent actionIntent(Context context, String action) {
 		final Intent i = new Intent(context, PlayerService.class);
 		i.setAction(action);
-		PendingIntent pending = PendingIntent.getService(context, 0, i, 0);
-		return pending;
+		return PendingIntent.getService(context, 0, i, 0);
 	}
 }

@@ -23,10 +23,7 @@ public class MyAppWidgetProvider4x3 extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager manager, int[] ids) {
 		for (int i = 0; i < ids.length; i++) {
-			RemoteViews views;
-			views = buildViews(context);
-
-			manager.updateAppWidget(ids[i], views);
+			manager.updateAppWidget(ids[i], buildViews(context));
 		}
 	}
 
@@ -120,7 +117,6 @@ public class MyAppWidgetProvider4x3 extends AppWidgetProvider {
 	private static PendingIntent actionIntent(Context context, String action) {
 		final Intent i = new Intent(context, PlayerService.class);
 		i.setAction(action);
-		PendingIntent pending = PendingIntent.getService(context, 0, i, 0);
-		return pending;
+		return PendingIntent.getService(context, 0, i, 0);
 	}
 }

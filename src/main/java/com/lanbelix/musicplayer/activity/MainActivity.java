@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.SubMenu;
@@ -112,7 +113,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View customView = (View) inflater.inflate(LayoutResources.actionbar_menu, null);
+        View customView = inflater.inflate(LayoutResources.actionbar_menu, null);
         TextView tv = (TextView) customView.findViewById(ViewIds.actionbar_title);
         tv.setTextColor(ThemeUtils.getTextColor(this));
         tv.setText(StringIds.main_title);
@@ -135,7 +136,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         int stripColor = ThemeUtils.getBackgroundColor(this);
         tabStrip.setTabIndicatorColor(stripColor);
         tabStrip.setBackgroundColor(stripColor);
-        tabStrip.setTextSize(1, 18.0F);
+        tabStrip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
 
         // Create pager adapter and attach it to the ViewPager
         ViewPager pager = (ViewPager) findViewById(ViewIds.viewpager);
@@ -264,7 +265,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
             // The album list has no header, so the adapter position is used as the cursor row
             // directly.
             AlbumsFragment albumsFragment = (AlbumsFragment) fragmentsByTab.get(1);
-            Cursor cursor = (Cursor) albumsFragment.getAdapter().getCursor();
+            Cursor cursor = albumsFragment.getAdapter().getCursor();
             cursor.moveToPosition(itemInfo.position);
             String selectedSongName = cursor.getString(1);
             menu.setHeaderTitle(selectedSongName);
@@ -704,8 +705,8 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Settings returning result code 1 closes this activity as well.
-        if (requestCode == 10 && resultCode == 1) {
+        // Settings returning RESULT_FIRST_USER closes this activity as well.
+        if (requestCode == 10 && resultCode == RESULT_FIRST_USER) {
             finish();
         }
     }

@@ -377,7 +377,7 @@ public class NowPlayingFragment extends SherlockFragment implements View.OnClick
 		boolean validPreset = false;
 		
 		// Below SDK 9 validPreset stays false, so the dialog is always shown.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			try 
 			{

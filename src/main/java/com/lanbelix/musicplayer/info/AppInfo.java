@@ -34,7 +34,7 @@ public class AppInfo {
         if (id != null) {
             idType = "android_id";
         } else {
-            SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+            SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             id = settings.getString("install_id", null);
             if (id == null) {
                 id = UUID.randomUUID().toString();

@@ -42,9 +42,9 @@ public class NotificationHelper {
 
         // API 10 and below get a hand-built legacy notification with a custom content view. Newer
         // levels use NotificationCompat with playback buttons.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // API 9 and 10 use the gingerbread icon, and API 8 and below use the froyo one.
-            int iconId = Build.VERSION.SDK_INT > 8 ?
+            int iconId = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ?
                             DrawableIds.music_notify_icon_gingerbread :
                             DrawableIds.music_notify_icon_froyo;
             long when = System.currentTimeMillis();

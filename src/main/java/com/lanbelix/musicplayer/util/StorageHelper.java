@@ -27,7 +27,7 @@ public class StorageHelper {
      * the chosen folder, then goes on keeping the folder it browses under its own key.
      */
     public static void setMusicFolder(Context context, String musicFolder) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         settings.edit().putString("music_folder", musicFolder)
                 .putString("folder_tab_music_folder", musicFolder).commit();
     }
@@ -36,12 +36,12 @@ public class StorageHelper {
      * Until a folder has been saved, this falls back to the external storage root.
      */
     public static String getMusicFolder(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         return settings.getString("music_folder", getExternalStorageRoot());
     }
 
     public static void setFolderTabMusicFolder(Context context, String musicFolder) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         settings.edit().putString("folder_tab_music_folder", musicFolder).commit();
     }
 
@@ -49,7 +49,7 @@ public class StorageHelper {
      * Like getMusicFolder, this defaults to the external storage root until a value is saved.
      */
     public static String getFolderTabMusicFolder(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         return settings.getString("folder_tab_music_folder", getExternalStorageRoot());
     }
 
@@ -67,7 +67,7 @@ public class StorageHelper {
     public static void notifyMediaMounted(Context context) {
         // Announces external storage as mounted so that media listeners can rescan it. From API
         // level 19 only the system may send ACTION_MEDIA_MOUNTED, so a scan of it is asked instead.
-        context.sendBroadcast(new Intent(Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED,
+        context.sendBroadcast(new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED,
                                          Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         // ensure the playlist view is refreshed now that media is available
         if (PlaylistsFragment.playlistAdapter != null) {
@@ -104,7 +104,7 @@ public class StorageHelper {
         MediaPlayer mp = new MediaPlayer();
         // setAudioSessionId exists only from API level 9, so older devices keep the player's own
         // session.
-        if (Build.VERSION.SDK_INT >= 9) mp.setAudioSessionId(1922);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) mp.setAudioSessionId(1922);
 
         // The stream type must be set before prepare().
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -107,7 +107,7 @@ public class TabConfig {
     }
 
     public static List<Integer> loadTabOrder(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Until an order is saved, all five tabs load in numeric order, "0,1,2,3,4".
         String str = settings.getString(context.getResources().getString(StringIds.pref_key_tabs),
                                         joinTabIds(Arrays.asList(0, 1, 2, 3, 4)));
@@ -115,20 +115,20 @@ public class TabConfig {
     }
 
     public static void saveTabOrder(Context context, List<Integer> tabIds) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // commit() writes synchronously, so the order is stored before this returns.
         settings.edit().putString(context.getResources().getString(StringIds.pref_key_tabs),
                                   joinTabIds(tabIds)).commit();
     }
 
     public static int loadCurrentTab(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Until a tab is saved, the current tab defaults to 1, the albums tab.
         return settings.getInt(context.getResources().getString(StringIds.pref_key_current_tab), 1);
     }
 
     public static void saveCurrentTab(Context context, int currentTab) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         settings.edit().putInt(context.getResources().getString(StringIds.pref_key_current_tab),
                                 currentTab).commit();
     }

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album view (J9), the artist view (J10) and all songs by an artist (J11). */
+/** The album view, the artist view and all songs by an artist. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistAlbumViewsTest {
     private MediaStoreProvider provider;
@@ -53,7 +53,7 @@ public class ArtistAlbumViewsTest {
         closeAll();
     }
 
-    /** J9: header and songs in track order; a tapped song plays with the album queued; add to now playing. */
+    /** Header and songs in track order; a tapped song plays with the album queued; add to now playing. */
     @Test
     public void albumViewPlaysAndQueues() throws Exception {
         int firstLight = idOf(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, "album", "First Light");
@@ -72,7 +72,7 @@ public class ArtistAlbumViewsTest {
         playing("Morning Song", "*Evening Song", "Morning Song");
     }
 
-    /** J9 rules: opened from an artist it finds the album by title and shows the artist; a missing file only shows the dialog. */
+    /** Opened from an artist it finds the album by title and shows the artist; a missing file only shows the dialog. */
     @Test
     public void albumViewFromArtistAndMissingFile() throws Exception {
         Activity view = start(AlbumViewActivity.class, new Intent(app(), AlbumViewActivity.class)
@@ -87,7 +87,7 @@ public class ArtistAlbumViewsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J10: two albums get an "All songs" row first; it plays all or opens all songs; an album opens with the artist's count. */
+    /** Two albums get an "All songs" row first; it plays all or opens all songs; an album opens with the artist's count. */
     @Test
     public void artistViewListsAlbumsAndPlaysAll() throws Exception {
         addSong("Noon Song", "Alpha Band", "Second Dawn");
@@ -111,7 +111,7 @@ public class ArtistAlbumViewsTest {
         started(NowPlayingActivity.class);
     }
 
-    /** J11: the artist's songs by title; a tapped one plays with all of them queued; add to now playing. */
+    /** The artist's songs by title; a tapped one plays with all of them queued; add to now playing. */
     @Test
     public void allSongsByArtistPlaysAndQueues() throws Exception {
         Activity view = start(AllSongsByArtistActivity.class, new Intent(app(), AllSongsByArtistActivity.class)

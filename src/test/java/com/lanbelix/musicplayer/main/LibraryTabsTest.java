@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The library tabs: playlists (J2), albums (J3), artists (J4), songs (J5), folders (J6, C7 StorageHelper). */
+/** The library tabs: playlists, albums, artists, songs, folders (with StorageHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTabsTest {
     private File music;
@@ -55,7 +55,7 @@ public class LibraryTabsTest {
         closeAll();
     }
 
-    /** J2: .m3u files under Playlists (subfolders too, newest first) follow the two smart rows; one starts. */
+    /** .m3u files under Playlists (subfolders too, newest first) follow the two smart rows; one starts. */
     @Test
     public void playlistsTabListsAndStartsPlaylists() throws Exception {
         File trip = playlist("Road Trip.m3u", "river.mp3", "morning.mp3");
@@ -73,7 +73,7 @@ public class LibraryTabsTest {
         started(NowPlayingActivity.class);
     }
 
-    /** J2 rules: an empty playlist file, and Top rated with nothing rated, start nothing. */
+    /** An empty playlist file, and Top rated with nothing rated, start nothing. */
     @Test
     public void emptyPlaylistsStartNothing() throws Exception {
         playlist("Empty.m3u");
@@ -84,7 +84,7 @@ public class LibraryTabsTest {
         started(null);
     }
 
-    /** J3: an album opens, plays, is queued and is added to an existing playlist. */
+    /** An album opens, plays, is queued and is added to an existing playlist. */
     @Test
     public void albumsTabPlaysQueuesAndAddsToPlaylist() throws Exception {
         File mix = playlist("Mix.m3u", "river.mp3");
@@ -107,7 +107,7 @@ public class LibraryTabsTest {
                 lines(mix));
     }
 
-    /** J4: tapping an artist opens that artist's view. */
+    /** Tapping an artist opens that artist's view. */
     @Test
     public void artistsTabOpensAnArtist() throws Exception {
         ListView list = list(startMain(2), ViewIds.artistsListView);
@@ -117,7 +117,7 @@ public class LibraryTabsTest {
                 started(ArtistViewActivity.class).getIntExtra("artistId", -1));
     }
 
-    /** J5: a tapped song plays with the whole list queued; add to now playing; shuffle all. */
+    /** A tapped song plays with the whole list queued; add to now playing; shuffle all. */
     @Test
     public void songsTabPlaysShufflesAndQueues() throws Exception {
         ListView list = list(startMain(3), ViewIds.songsListView);
@@ -138,7 +138,7 @@ public class LibraryTabsTest {
         started(NowPlayingActivity.class);
     }
 
-    /** J5 rules: a song already queued only opens Now Playing; a missing file shows the missing-song dialog. */
+    /** A song already queued only opens Now Playing; a missing file shows the missing-song dialog. */
     @Test
     public void songsTabQueuedSongAndMissingFile() throws Exception {
         ListView list = list(startMain(3), ViewIds.songsListView);
@@ -157,7 +157,7 @@ public class LibraryTabsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J6: into Music, a tapped file plays with its folder queued; back goes up; a folder is queued and played. */
+    /** Into Music, a tapped file plays with its folder queued; back goes up; a folder is queued and played. */
     @Test
     public void foldersTabBrowsesPlaysAndGoesBack() throws Exception {
         MainActivity main = startMain(4);
@@ -188,7 +188,7 @@ public class LibraryTabsTest {
         started(NowPlayingActivity.class);
     }
 
-    /** J6 rules, StorageHelper (C7): the last folder reopens; an empty folder and a deleted file queue nothing. */
+    /** StorageHelper: the last folder reopens; an empty folder and a deleted file queue nothing. */
     @Test
     public void foldersTabReopensLastFolderAndSkipsEmpty() throws Exception {
         assertTrue(new File(music, "Empty").mkdir());

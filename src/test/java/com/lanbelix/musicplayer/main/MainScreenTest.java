@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen: tabs (J1), search (J7), mini player (J8), theme and tab preferences (C7). */
+/** The main screen: tabs, search, mini player, theme and tab preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -50,7 +50,7 @@ public class MainScreenTest {
         closeAll();
     }
 
-    /** J1: five tabs, Albums first time; the tab swiped to is where the next launch opens. */
+    /** Five tabs, Albums first time; the tab swiped to is where the next launch opens. */
     @Test
     public void opensOnTheSavedTab() throws Exception {
         ViewPager pager = (ViewPager) start(MainActivity.class, null).findViewById(ViewIds.viewpager);
@@ -68,7 +68,7 @@ public class MainScreenTest {
         assertEquals(3, ((ViewPager) start(MainActivity.class, null).findViewById(ViewIds.viewpager)).getCurrentItem());
     }
 
-    /** C7: a tab order saved while away restarts the screen with those tabs; a saved light theme. */
+    /** A tab order saved while away restarts the screen with those tabs; a saved light theme. */
     @Test
     public void tabOrderAndThemeFromPreferences() throws Exception {
         MainActivity main = startMain(1);
@@ -88,7 +88,7 @@ public class MainScreenTest {
                 ((ColorDrawable) again.findViewById(ViewIds.viewpagerTabStrip).getBackground()).getColor());
     }
 
-    /** J7: search filters the albums, artists and songs lists; collapsing it shows all again. */
+    /** Search filters the albums, artists and songs lists; collapsing it shows all again. */
     @Test
     public void searchFiltersEachTabAndClearsOnCollapse() throws Exception {
         MainActivity main = startMain(1);
@@ -112,7 +112,7 @@ public class MainScreenTest {
         assertEquals(4, list(main, ViewIds.songsListView).getCount());
     }
 
-    /** J7 rules: typing under two letters filters nothing; submitting filters on any text. */
+    /** Typing under two letters filters nothing; submitting filters on any text. */
     @Test
     public void searchTypedNeedsTwoLettersSubmittedDoesNot() throws Exception {
         MainActivity main = startMain(3);
@@ -124,7 +124,7 @@ public class MainScreenTest {
         assertTrue(rows.get(2).startsWith("River Tune | Beta Trio"));
     }
 
-    /** J8: the mini player shows the current song and its buttons drive the player. */
+    /** The mini player shows the current song and its buttons drive the player. */
     @Test
     public void miniPlayerButtons() throws Exception {
         Cursor c = app().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

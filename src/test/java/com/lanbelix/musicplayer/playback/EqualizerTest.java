@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * J29 equalizer bands and presets, J30 bass boost, J31 the external equalizer; each with a song
+ * Equalizer bands and presets, bass boost, the external equalizer; each with a song
  * playing, so changes reach the effects at once.
  */
 @RunWith(RobolectricTestRunner.class)

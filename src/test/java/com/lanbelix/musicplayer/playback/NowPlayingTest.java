@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * J18 add to now playing, J19 the now playing screen, J20 its repeat and shuffle buttons. The
+ * Add to now playing, the now playing screen, its repeat and shuffle buttons. The
  * static helpers serve the other tests of this package.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * J20 the controller's repeat and shuffle rules on a queue of two songs; C5 the MediaPlayer
+ * The controller's repeat and shuffle rules on a queue of two songs; the MediaPlayer
  * factory, and what the controller does with a song it can't open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,9 +53,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.lang.reflect.Field;
 
 /**
- * J25 the player service, its notification and lock-screen state; J26 media buttons and
- * headphones unplugged; J27 phone calls; J28 the three widgets and J20 the 4x3 one's repeat and
- * shuffle; J38 quit; C1 the service action API (sendAction, updateWidgets).
+ * The player service, its notification and lock-screen state; media buttons and headphones
+ * unplugged; phone calls; the three widgets and the 4x3 one's repeat and shuffle; quit; the
+ * service action API (sendAction, updateWidgets).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {

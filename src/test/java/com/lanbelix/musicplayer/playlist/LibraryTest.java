@@ -40,7 +40,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J39 a song deleted by id (Songs tab, album view) or by path (Folders tab), J32 rescan music. */
+/** A song deleted by id (Songs tab, album view) or by path (Folders tab), and rescan music. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private static final byte[] ART = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3, 4};

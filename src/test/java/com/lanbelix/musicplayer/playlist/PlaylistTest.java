@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The .m3u playlists (C2): J12 the playlist view, J15 create, J16 add to, J17 delete. */
+/** The .m3u playlists: the playlist view, create, add to, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     @Rule

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 the queue behind Now Playing (Save and Export: J16), J24 a file another app opens in it. */
+/** The queue behind Now Playing, with its Save and Export, and a file another app opens in it. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
     @Rule

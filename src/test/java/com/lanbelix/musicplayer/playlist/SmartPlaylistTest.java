@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 top rated over the ratings database (C3), and J14 recently added. */
+/** Top rated over the ratings database, and recently added. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartPlaylistTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Manage tabs (J34): remove, reorder and add tabs; the main screen restarts in the new order. */
+/** Manage tabs: remove, reorder and add tabs; the main screen restarts in the new order. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTabsTest {
     private Application app;

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reports posted to the stats server: crash reports (J40) and song info (J41). */
+/** Reports posted to the stats server: crash reports and song info. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private Thread.UncaughtExceptionHandler original;

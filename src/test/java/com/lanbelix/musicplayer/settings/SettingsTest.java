@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 
-/** Settings: theme (J33, also on first run), music folder (J35), rate (J37), buy (J42). */
+/** Settings: theme (also on first run), music folder, rate, buy. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

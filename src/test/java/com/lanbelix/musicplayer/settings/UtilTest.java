@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The small utilities (C8): durations, SQL placeholders and the song count toast. */
+/** The small utilities: durations, SQL placeholders and the song count toast. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

@@ -56,7 +56,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Art embedded in a song file, served by the media store or copied by the art scan: the Albums
- * tab's covers (C6) and Settings' "delete cached artwork" (J36). "Art Album" has a red cover, the
+ * tab's covers and Settings' "delete cached artwork". "Art Album" has a red cover, the
  * shipped albums none.
  */
 @RunWith(RobolectricTestRunner.class)

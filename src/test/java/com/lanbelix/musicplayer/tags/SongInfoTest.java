@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** The Now Playing info dialog: rating (J21), editing tags (J22), and the tag reader (C4). */
+/** The Now Playing info dialog: rating, editing tags, and the tag reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SongInfoTest {
     private Application app;

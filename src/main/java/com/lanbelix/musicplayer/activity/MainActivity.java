@@ -94,7 +94,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         // Installed before any other setup so that failures while building the screen are reported
         // too.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(MainActivity.this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
 
         // Read before the theme is applied, so the first-run dialog at the end of onCreate depends
         // on the state this method started with.
@@ -105,7 +105,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         // background.
         themeAtStart = ThemeUtils.getTheme(this);
         super.onCreate(savedInstanceState);
-        instance = MainActivity.this;
+        instance = this;
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
@@ -123,13 +123,13 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
         setContentView(LayoutResources.main);
 
         ImageButton miniPreviousButton = (ImageButton) findViewById(ViewIds.miniPreviousButton);
-        miniPreviousButton.setOnClickListener(MainActivity.this);
+        miniPreviousButton.setOnClickListener(this);
         ImageButton miniPlayPause = (ImageButton) findViewById(ViewIds.miniPlayPauseButton);
-        miniPlayPause.setOnClickListener(MainActivity.this);
+        miniPlayPause.setOnClickListener(this);
         ImageButton miniNextButton = (ImageButton) findViewById(ViewIds.miniNextButton);
-        miniNextButton.setOnClickListener(MainActivity.this);
+        miniNextButton.setOnClickListener(this);
         LinearLayout miniNowPlayingLeftArea = (LinearLayout) findViewById(ViewIds.miniNowPlayingLeftArea);
-        miniNowPlayingLeftArea.setOnClickListener(MainActivity.this);
+        miniNowPlayingLeftArea.setOnClickListener(this);
 
         PagerTabStrip tabStrip = (PagerTabStrip) findViewById(ViewIds.viewpagerTabStrip);
         tabStrip.setDrawFullUnderline(false);

@@ -92,23 +92,23 @@ public class TopRatedPlaylistViewActivity extends SherlockFragmentActivity {
                 case 0:
                     // Bounds are checked before the position is used to start playback.
                     if (position >= 0 && position < TopRatedPlaylistViewFragment.adapter.getCount()) {
-                        PlaylistsFragment.startNowPlaying(TopRatedPlaylistViewActivity.this, TopRatedPlaylistViewFragment.instance.getSongs(), position);
+                        PlaylistsFragment.startNowPlaying(this, TopRatedPlaylistViewFragment.instance.getSongs(), position);
                     }
 
                     break;
                 case 1:
                     if (position >= 0 && position < TopRatedPlaylistViewFragment.adapter.getCount()) {
                         // The toast reports one song added.
-                        ToastHelper.makeSongCountToast(TopRatedPlaylistViewActivity.this, 1).show();
+                        ToastHelper.makeSongCountToast(this, 1).show();
                         song = SongListFactory.createSongFromRow(row);
-                        PlaybackController.getInstance().addSong(TopRatedPlaylistViewActivity.this, song);
+                        PlaybackController.getInstance().addSong(this, song);
                     }
 
                     break;
                 // Every other id, including the submenu ids 10 and 11 + i, goes to
                 // MainActivity.addToExistingPlaylist with this row's track id.
                 default:
-                    MainActivity.addToExistingPlaylist(TopRatedPlaylistViewActivity.this, menuItem.getItemId(), Arrays.asList(row.trackId));
+                    MainActivity.addToExistingPlaylist(this, menuItem.getItemId(), Arrays.asList(row.trackId));
                     break;
             }
         }

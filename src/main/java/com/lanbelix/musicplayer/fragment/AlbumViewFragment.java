@@ -158,7 +158,7 @@ public class AlbumViewFragment extends SherlockFragment implements AdapterView.O
         adapter = new AlbumSongsAdapter(this, albumId, artistId);
 		listView = (ListView)view.findViewById(ViewIds.albumViewListView);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(AlbumViewFragment.this);
+		listView.setOnItemClickListener(this);
 		getActivity().registerForContextMenu(listView);
 		
 		// Records that setup finished, so onDestroy only tears down what onCreateView created.

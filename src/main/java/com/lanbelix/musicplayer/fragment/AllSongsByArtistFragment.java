@@ -118,7 +118,7 @@ public class AllSongsByArtistFragment extends SherlockFragment implements Adapte
         adapter = new ArtistSongsAdapter(this, artistId);
 		listView = (ListView)view.findViewById(ViewIds.allSongsByArtistList);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(AllSongsByArtistFragment.this);
+		listView.setOnItemClickListener(this);
 		getActivity().registerForContextMenu(listView);
         
 		return view;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,13 +33,13 @@ import java.util.List;
 public class AlbumsFragment extends SherlockFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
-    android.support.v4.widget.CursorAdapter adapter;
+    CursorAdapter adapter;
 
     public ListView getListView() {
         return listView;
     }
 
-    public android.support.v4.widget.CursorAdapter getAdapter() {
+    public CursorAdapter getAdapter() {
         return adapter;
     }
 

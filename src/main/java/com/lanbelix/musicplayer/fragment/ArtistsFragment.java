@@ -3,6 +3,7 @@ package com.lanbelix.musicplayer.fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +24,9 @@ import com.lanbelix.musicplayer.adapter.ArtistsAdapter;
 public class ArtistsFragment extends SherlockFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
-    android.support.v4.widget.CursorAdapter adapter;
+    CursorAdapter adapter;
 
-    public android.support.v4.widget.CursorAdapter getAdapter() {
+    public CursorAdapter getAdapter() {
         return adapter;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class SongsFragment extends SherlockFragment implements AdapterView.OnIte
 	 * Package-visible for SongsFilterQueryProvider. It is null before onCreateView and after
 	 * onDetach.
 	 */
-	android.support.v4.widget.CursorAdapter cursorAdapter;
+	CursorAdapter cursorAdapter;
 	private ListView listView;
 
 
@@ -52,7 +53,7 @@ public class SongsFragment extends SherlockFragment implements AdapterView.OnIte
 		return cursorAdapter != null ? cursorAdapter.getCursor() : null;
 	}
 	
-	public android.support.v4.widget.CursorAdapter getCursorAdapter() {
+	public CursorAdapter getCursorAdapter() {
 		return cursorAdapter;
 	}
 

@@ -55,7 +55,7 @@ public class PlayerService extends Service {
 
 		// Fires when output is about to move back to the speaker, for example when headphones are
 		// unplugged; Receiver then pauses.
-		final IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
+		final IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		registerReceiver(receiver, filter);
 
 		// RemoteControlClient exists only from API 14; below that remoteControl stays null, which

@@ -2,6 +2,7 @@ package com.lanbelix.musicplayer.fragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,8 +278,8 @@ public class EqualizerFreqFragment extends SherlockFragment implements View.OnCl
 			// launch the external equalizer
 			
 			try {
-				Intent intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-				intent.putExtra("android.media.extra.AUDIO_SESSION", 1922);
+				Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
+				intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, 1922);
 				// Started on the activity with request code 0, so any result goes to the activity
 				// rather than this fragment.
 				getActivity().startActivityForResult(intent, 0);

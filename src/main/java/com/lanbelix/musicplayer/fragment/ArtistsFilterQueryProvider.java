@@ -21,7 +21,8 @@ class ArtistsFilterQueryProvider implements FilterQueryProvider {
 
     /**
      * Always returns null. The filtered cursor comes later through the restarted loader, which is
-     * restarted on the main thread, since the filter calls this on its worker thread.
+     * restarted on the main thread, since the filter calls this on its worker thread, and only while
+     * the fragment is still added: the pager may have removed its page by then.
      */
     public Cursor runQuery(CharSequence constraint) {
         final ArtistsAdapter artistsAdapter = (ArtistsAdapter)this.artistsFragment.adapter;
@@ -29,7 +30,9 @@ class ArtistsFilterQueryProvider implements FilterQueryProvider {
         bundle.putString("q", constraint.toString());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                artistsFragment.getLoaderManager().restartLoader(ArtistsAdapter.LOADER_ID, bundle, artistsAdapter);
+                if (artistsFragment.isAdded()) {
+                    artistsFragment.getLoaderManager().restartLoader(ArtistsAdapter.LOADER_ID, bundle, artistsAdapter);
+                }
             }
         });
         return null;

@@ -17,14 +17,17 @@ class SongsFilterQueryProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence constraint) {
 		// constraint must not be null. The query goes to the adapter's loader under key "q", and
 		// null is returned because the new cursor arrives through that loader. The filter calls
-		// this on its worker thread, so the loader is restarted on the main thread.
+		// this on its worker thread, so the loader is restarted on the main thread, while the fragment is
+		// still added (the pager may have removed its page by then).
 		final SongsCursorAdapter adapter = (SongsCursorAdapter) fragment.cursorAdapter;
 		final Bundle b = new Bundle();
 		String s = constraint.toString();
 		b.putString("q", s);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				fragment.getLoaderManager().restartLoader(SongsCursorAdapter.loaderId, b, adapter);
+				if (fragment.isAdded()) {
+					fragment.getLoaderManager().restartLoader(SongsCursorAdapter.loaderId, b, adapter);
+				}
 			}
 		});
 		return null;

@@ -112,6 +112,18 @@ public class MainScreenTest {
         assertEquals(4, list(main, ViewIds.songsListView).getCount());
     }
 
+    /** Moving straight to a tab two pages away, past a page the pager removes, raises nothing. */
+    @Test
+    public void movesTwoTabsAtOnce() throws Exception {
+        MainActivity main = startMain(1);
+        layout(main);
+        settle();
+        ViewPager pager = (ViewPager) main.findViewById(ViewIds.viewpager);
+        pager.setCurrentItem(3, false);
+        settle();
+        assertEquals(3, pager.getCurrentItem());
+    }
+
     /** Typing under two letters filters nothing; submitting filters on any text. */
     @Test
     public void searchTypedNeedsTwoLettersSubmittedDoesNot() throws Exception {
